@@ -299,13 +299,9 @@ public class BusinessHomeActivity extends TabActivity {
                                         JSONArray wareList = new JSONArray();
                                         wareList = jsonObject.getJSONObject("data").getJSONArray("result");
 
-                                        // The count is written to two CartHelper classes: the one
-                                        // in com.hf.business.common gets the raw list length here,
-                                        // while the imported custom CartHelper, which freshCount
-                                        // reads, only takes it at 280. An empty result leaves the
-                                        // custom one at the 0 set at 251, so the badge hides. With
-                                        // 3 items, both hold 3.
-                                        com.hf.business.common.CartHelper.cartCount = wareList.length();
+                                        // The count goes to the custom CartHelper, which freshCount
+                                        // reads; an empty result leaves it at 0, so the badge hides.
+                                        CartHelper.cartCount = wareList.length();
 
                                         Log.w(TAG, "购物车数量" + wareList.length());
                                         OfflineCartStoreItem item = new OfflineCartStoreItem();

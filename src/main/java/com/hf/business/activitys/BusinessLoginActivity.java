@@ -272,7 +272,7 @@ public class BusinessLoginActivity extends Activity {
                             break;
                         }
                         hideCustomProgressDialog();
-                        JSONObject allData = new JSONObject(response);
+                        allData = new JSONObject(response);
                         JSONObject data = allData.optJSONObject("data");
                         String HeaderKey = data.optString("HeaderKey");
                         SprefsUtil.saveData(getApplicationContext(), "HeaderKey", HeaderKey);

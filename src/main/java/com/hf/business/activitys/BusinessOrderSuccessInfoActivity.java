@@ -113,10 +113,10 @@ public class BusinessOrderSuccessInfoActivity extends Activity {
                     OfflineOrderActivity.instance.finish();
                     finish();
                     if(SprefsUtil.getData(getApplicationContext(), "userType", "").equals("[\"driver\"]")){
-                        // For drivers the cart screen is also closed and home goes to entry 2.
-                        // Other users go to entry 1.
+                        // For drivers the cart screen is also closed and home goes to entry 0,
+                        // their pay tab. Other users go to entry 1.
                         OfflineCartActivity.instance.finish();
-                        ListenerManager.updateUIListener.updateHomeActivity(BusinessHomeActivity.bottomMenuTexts[2]);
+                        ListenerManager.updateUIListener.updateHomeActivity(BusinessHomeActivity.bottomMenuTexts[0]);
                     }else{
                         ListenerManager.updateUIListener.updateHomeActivity(BusinessHomeActivity.bottomMenuTexts[1]);
                     }

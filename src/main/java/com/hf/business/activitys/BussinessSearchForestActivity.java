@@ -33,6 +33,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -86,10 +87,12 @@ public class BussinessSearchForestActivity extends Activity implements DateTimeD
         // Only flagday 2 triggers a query; any other value leaves the range and the list
         // unchanged.
         if (flagday == 2) {
-            // The range always covers day 01 to day 31 of the picked month, whatever its length.
-            // For example, a date in month 04 gives "yyyy-04-01" and "yyyy-04-31".
+            // The range covers day 01 to the last day of the picked month.
+            // For example, a date in month 04 gives "yyyy-04-01" and "yyyy-04-30".
+            Calendar month = Calendar.getInstance();
+            month.setTime(date);
             bgDate = datestr[0]+"-"+datestr[1]+"-01";
-            edDate = datestr[0]+"-"+datestr[1]+"-31";
+            edDate = datestr[0]+"-"+datestr[1]+"-"+month.getActualMaximum(Calendar.DAY_OF_MONTH);
             adapterInitData();
         }
 

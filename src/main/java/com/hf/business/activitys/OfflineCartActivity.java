@@ -1860,7 +1860,7 @@ public class OfflineCartActivity extends BaseFragmentActivity implements OnClick
 									JSONArray wareList = new JSONArray();
 									wareList = allData.getJSONObject("data").getJSONArray("result");
 									// The cart count is set to the number of rows returned.
-									com.hf.business.common.CartHelper.cartCount = wareList.length();
+									CartHelper.cartCount = wareList.length();
 									// Every row goes under one store whose ID and name come from
 									// the first row. With no rows, the store has no ID or name but
 									// still counts as one store.

@@ -255,7 +255,7 @@ public class OfflineOrderActivity extends Activity {
 			rl_showmoney.setVisibility(View.GONE);
 		}
 		System.out.println("确认订单余额权限:"+userType+"///"+showBalance);
-		if(userType.equals("driver") && showBalance.equals("0")){
+		if(userType.equals(getResources().getString(R.string.osp_userType_driver)) && showBalance.equals("0")){
 			ifShowBalanceLayout = false;
 			rl_showmoney.setVisibility(View.GONE);
 		}
@@ -471,7 +471,7 @@ public class OfflineOrderActivity extends Activity {
 			else if(userType.equals(this.getResources().getString(R.string.osp_userType_saleperson))){
 				params.put("orderResource", 3+"");
 			}
-			else if(userType.equals("driver")){
+			else if(userType.equals(this.getResources().getString(R.string.osp_userType_driver))){
 				params.put("orderResource", 5+"");
 			}
 			try {
@@ -539,7 +539,7 @@ public class OfflineOrderActivity extends Activity {
 			else if(userType.equals(this.getResources().getString(R.string.osp_userType_saleperson))){
 				params.put("orderResource", 3+"");
 			}
-			else if(userType.equals("driver")){
+			else if(userType.equals(this.getResources().getString(R.string.osp_userType_driver))){
 				params.put("orderResource", 5+"");
 			}
 			try {
