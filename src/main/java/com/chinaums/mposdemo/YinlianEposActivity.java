@@ -17,6 +17,9 @@ import android.widget.Toast;
 
 import com.chinaums.mpos.service.IUmsMposResultListener;
 import com.hf.business.R;
+import com.hf.business.utils.AutoInstall;
+import com.hf.business.utils.Common;
+import com.hf.business.utils.FileUtils;
 import com.hf.business.widgets.LProgrssDialog;
 import com.hf.business.zhongxin.RestClient;
 import com.loopj.android.http.AsyncHttpClient;

@@ -43,20 +43,25 @@ public class FileUtils {
 	}
 
 	/**
-	 * 将输入流写入SD卡上的文件
+	 * 将输入流写入SD卡上的文件，失败时返回 null
 	 */
-	public File write2SDFromInput(String path, InputStream input) throws IOException {
+	public File write2SDFromInput(String path, InputStream input) {
 		File file = new File(SDPATH + path);
-		OutputStream output = new FileOutputStream(file);
 		try {
-			byte[] buffer = new byte[4 * 1024];
-			int len;
-			while ((len = input.read(buffer)) != -1) {
-				output.write(buffer, 0, len);
+			OutputStream output = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[4 * 1024];
+				int len;
+				while ((len = input.read(buffer)) != -1) {
+					output.write(buffer, 0, len);
+				}
+				output.flush();
+			} finally {
+				output.close();
 			}
-			output.flush();
-		} finally {
-			output.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
 		}
 		return file;
 	}
