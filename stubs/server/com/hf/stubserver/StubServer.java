@@ -42,6 +42,9 @@ public class StubServer {
         state = JSON.parseObject(text, Feature.OrderedField);
         datesFromDaysAgo(state);
         new LoginApi().register(this);
+        new NewsApi().register(this);
+        new GoodsApi().register(this);
+        new CartApi().register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -110,8 +113,9 @@ public class StubServer {
             status = 500;
             reply = fail("500", String.valueOf(e));
         }
-        byte[] body = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        boolean raw = reply instanceof Raw;
+        byte[] body = raw ? ((Raw) reply).body : JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw ? ((Raw) reply).type : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
