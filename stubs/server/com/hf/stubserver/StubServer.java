@@ -45,6 +45,7 @@ public class StubServer {
         new NewsApi().register(this);
         new GoodsApi().register(this);
         new CartApi().register(this);
+        new CrmApi().register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
