@@ -65,6 +65,23 @@ public final class Biz {
         throw new Refusal("202", "没有相关用户");
     }
 
+    /** A date the app typed ("2024-5-1" or "2024-05-01") as yyyy-MM-dd, so dates compare as text; "" stays "". */
+    public static String day(String d) {
+        String[] p = d.trim().split("-");
+        if (p.length != 3) return d.trim();
+        try {
+            return String.format(Locale.US, "%04d-%02d-%02d", Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        } catch (NumberFormatException e) {
+            return d.trim();
+        }
+    }
+
+    /** Whether a date lies in the range bgDate..edDate of the request (each bound optional). */
+    public static boolean inRange(Req r, String date) {
+        String d = day(date), from = day(r.p("bgDate")), to = day(r.p("edDate"));
+        return (from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0);
+    }
+
     public static JSONObject material(StubServer s, String materialID) {
         JSONObject m = s.find("materials", "materialID", materialID);
         if (m == null) throw new Refusal("202", "没有此产品: " + materialID);

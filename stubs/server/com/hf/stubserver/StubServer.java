@@ -45,6 +45,8 @@ public class StubServer {
         new NewsApi().register(this);
         new GoodsApi().register(this);
         new CartApi().register(this);
+        new OrderApi().register(this);
+        new ForecastApi().register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -216,12 +218,17 @@ public class StubServer {
         return find("users", "loginName", loginName);
     }
 
-    /** A new id "<prefix><n>" from a counter kept in the state. */
-    public String newId(String prefix) {
+    /** The next number of a counter kept in the state ("seq"). */
+    public int next(String counter) {
         JSONObject seq = map("seq");
-        int n = seq.getIntValue(prefix) + 1;
-        seq.put(prefix, n);
-        return prefix + n;
+        int n = seq.getIntValue(counter) + 1;
+        seq.put(counter, n);
+        return n;
+    }
+
+    /** A new id "<prefix><n>". */
+    public String newId(String prefix) {
+        return prefix + next(prefix);
     }
 
     public static String newToken() {
