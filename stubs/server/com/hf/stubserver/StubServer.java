@@ -47,6 +47,7 @@ public class StubServer {
         new CartApi().register(this);
         new OrderApi().register(this);
         new ForecastApi().register(this);
+        new PayApi().register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
