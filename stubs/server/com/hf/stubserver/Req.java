@@ -107,7 +107,9 @@ public class Req {
 
     /** The logged-in user of this request's session. */
     public JSONObject user() {
-        return server.user(session().getString("loginName"));
+        JSONObject u = server.user(session().getString("loginName"));
+        if (u == null) throw new Refusal("201", "账号已不存在，请重新登录");
+        return u;
     }
 
     public String userType() {

@@ -48,6 +48,8 @@ public class StubServer {
         new OrderApi().register(this);
         new ForecastApi().register(this);
         new PayApi().register(this);
+        new DriverApi().register(this);
+        new ReportApi().register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
