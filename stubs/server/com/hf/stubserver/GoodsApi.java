@@ -1,6 +1,6 @@
 // Part of the backend replacement: a small working stand-in for the app's servers, which can't be had.
 // Products and favourites: categories, brands, models, the paged product list with its filters, favourites,
-// and the content host's product detail (osp_goodFind).
+// the content host's product detail (osp_goodFind) and the formula records (osp_easFormula, which nothing calls).
 package com.hf.stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +30,27 @@ public class GoodsApi implements Api {
         s.route(OSP + "/api/business/deleteFavorites", r -> deleteFavorite(s, r));
         s.route(OSP + "/api/business/getfavoritelist", r -> favorites(s, r));
         s.route(WX + "/api/goodFind", r -> goodFind(s, r));
+        s.route(OSP + "/api/business/easFormula", r -> formulas(s, r));
+        s.route(OSP + "/api/business/easupdateFormula", r -> formulaDone(s, r));
+    }
+
+    /** Feed formula records not yet taken over by the app ({Sf_rcd_id}); easupdateFormula marks one taken. */
+    private Object formulas(StubServer s, Req r) {
+        r.session();
+        JSONArray rows = new JSONArray();
+        for (Object o : s.list("formulas")) {
+            JSONObject f = (JSONObject) o;
+            if (!f.getBooleanValue("updated")) rows.add(new JSONObject(true).fluentPut("Sf_rcd_id", f.getString("Sf_rcd_id")));
+        }
+        return ok(new JSONObject(true).fluentPut("formula", rows));
+    }
+
+    private Object formulaDone(StubServer s, Req r) {
+        r.session();
+        JSONObject f = s.find("formulas", "Sf_rcd_id", r.p("rcdID"));
+        if (f == null) return fail("没有此配方记录");
+        f.put("updated", true);
+        return ok("更新成功", null);
     }
 
     private Object categories(StubServer s, Req r) {

@@ -50,6 +50,8 @@ public class StubServer {
         new PayApi().register(this);
         new DriverApi().register(this);
         new ReportApi().register(this);
+        new RegisterApi().register(this);
+        new LegacyApi().register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
