@@ -35,7 +35,10 @@ public class PayApi implements Api {
         s.route(OSP + "/api/business/order/gateWatPHONE", r -> unionPay(s, r));
         s.route(OSP + "/api/business/trustPayPhone", r -> webBank(s, r));
         s.route(OSP + "/api/business/abcWalletPayRequestForApp", r -> wallet(s, r));
-        s.route(OSP + "/api/business/order/queryBranch", r -> ok(s.list("branches")));
+        s.route(OSP + "/api/business/order/queryBranch", r -> {
+            r.session();
+            return ok(s.list("branches"));
+        });
         s.route(OSP + "/api/business/order/gateWatNXYB2C", r -> gateway(s, r));
         s.route(OSP + "/api/business/order/notifyStore", r -> notifyStore(s, r));
         s.route(OSP + "/api/business/order_repairPay", r -> repair(s, r));
@@ -137,9 +140,19 @@ public class PayApi implements Api {
         s.list("sms").add(new JSONObject(true).fluentPut("to", to).fluentPut("text", text).fluentPut("time", now()));
     }
 
-    /** U刷: a QR code for the pay page, sent as Base64 of the Base64 text of a PNG. */
+    /**
+     * U刷: a QR code for the pay page, sent as Base64 of the Base64 text of a PNG. The screen asks on every resume:
+     * the same unpaid request of the day is answered again rather than recorded twice.
+     */
     private Object upay(StubServer s, Req r) throws Exception {
-        JSONObject pay = record(s, r, "U刷支付", "4");
+        JSONObject pay = null;
+        for (Object o : s.list("payments")) {
+            JSONObject p = (JSONObject) o;
+            if ("U刷支付".equals(p.getString("payType")) && "0".equals(p.getString("payStatus")) && today().equals(p.getString("bizDate"))
+                    && r.session().getString("loginName").equals(p.getString("loginName")) && r.p("receiver").startsWith(p.getString("customerID") + "-")
+                    && Biz.money(r.num("amount")).equals(p.getString("amount"))) pay = p;
+        }
+        if (pay == null) pay = record(s, r, "U刷支付", "4");
         BitMatrix m = new QRCodeWriter().encode(payUrl(r, pay), BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < m.getWidth(); x++) {

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +42,7 @@ public class StubServer {
         String text = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
         state = JSON.parseObject(text, Feature.OrderedField);
         datesFromDaysAgo(state);
+        // One line per area of endpoints (the CRM host's area registers here too, on CRM + "/api/...").
         new LoginApi().register(this);
         new NewsApi().register(this);
         new GoodsApi().register(this);
@@ -121,7 +123,7 @@ public class StubServer {
             reply = fail("500", String.valueOf(e));
         }
         boolean raw = reply instanceof Raw;
-        byte[] body = raw ? ((Raw) reply).body : JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
+        byte[] body = raw ? ((Raw) reply).body : JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", raw ? ((Raw) reply).type : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
