@@ -27,6 +27,7 @@ public final class Biz {
             JSONObject l = (JSONObject) o;
             if (l.getString("companyID").equals(companyID) && l.getString("salePersonID").equals(salePersonID)) return l;
         }
+        if (links.isEmpty()) throw new Refusal("202", "该账号没有可用的公司");
         return links.getJSONObject(0);
     }
 

@@ -46,14 +46,10 @@ public class OrderApi implements Api {
         return ok(new JSONObject(true).fluentPut("userInfo", rows));
     }
 
-    /** The shipping (storage) and paying (finance) companies a customer may use; one is the default. */
-    static JSONArray relations(StubServer s, Req r, JSONObject customer) {
-        JSONArray own = customer.getJSONArray("orgRelations");
-        return own != null ? own : s.find("companies", "companyID", customer.getString("companyID")).getJSONArray("orgRelations");
-    }
-
+    /** The shipping (storage) and paying (finance) companies of the customer's company; one is the default. */
     private Object orgRelations(StubServer s, Req r) {
-        return ok(relations(s, r, Biz.customer(r, r.p("customerID"))));
+        JSONObject c = Biz.customer(r, r.p("customerID"));
+        return ok(s.find("companies", "companyID", c.getString("companyID")).getJSONArray("orgRelations"));
     }
 
     /** Remembers the shipping/paying company chosen for the session (orders made later ship from it). */
