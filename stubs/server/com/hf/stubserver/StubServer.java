@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,11 +42,19 @@ public class StubServer {
         String text = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
         state = JSON.parseObject(text, Feature.OrderedField);
         datesFromDaysAgo(state);
+        // One line per area of endpoints (the CRM host's area registers here too, on CRM + "/api/...").
         new LoginApi().register(this);
         new NewsApi().register(this);
         new GoodsApi().register(this);
         new CartApi().register(this);
         new CrmApi().register(this);
+        new OrderApi().register(this);
+        new ForecastApi().register(this);
+        new PayApi().register(this);
+        new DriverApi().register(this);
+        new ReportApi().register(this);
+        new RegisterApi().register(this);
+        new LegacyApi().register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -115,7 +124,7 @@ public class StubServer {
             reply = fail("500", String.valueOf(e));
         }
         boolean raw = reply instanceof Raw;
-        byte[] body = raw ? ((Raw) reply).body : JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
+        byte[] body = raw ? ((Raw) reply).body : JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", raw ? ((Raw) reply).type : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -217,12 +226,17 @@ public class StubServer {
         return find("users", "loginName", loginName);
     }
 
-    /** A new id "<prefix><n>" from a counter kept in the state. */
-    public String newId(String prefix) {
+    /** The next number of a counter kept in the state ("seq"). */
+    public int next(String counter) {
         JSONObject seq = map("seq");
-        int n = seq.getIntValue(prefix) + 1;
-        seq.put(prefix, n);
-        return prefix + n;
+        int n = seq.getIntValue(counter) + 1;
+        seq.put(counter, n);
+        return n;
+    }
+
+    /** A new id "<prefix><n>". */
+    public String newId(String prefix) {
+        return prefix + next(prefix);
     }
 
     public static String newToken() {
