@@ -20,7 +20,10 @@ public class RegisterApi implements Api {
         s.route(OSP + "/api/business/erpRegist/sendPassword", r -> sendPassword(s, r));
     }
 
-    /** identityType "idcard" (ID card number) or "usercode" (customer or staff number); isDriver "1": drivers by ID card. */
+    /**
+     * identityType "idcard" (ID card number) or "usercode" (customer or staff number); isDriver "1": drivers by ID card.
+     * None found: a refusal that still carries an empty data.result, which the screens read as "not found".
+     */
     private Object records(StubServer s, Req r) {
         String code = r.p("identityCode"), type = r.p("identityType");
         JSONArray rows = new JSONArray();
@@ -50,7 +53,7 @@ public class RegisterApi implements Api {
                 if (code.equalsIgnoreCase(p.getString(key))) rows.add(row(s, p.getString("companyID"), p));
             }
         }
-        if (rows.isEmpty()) return fail("查不到此用户");
+        if (rows.isEmpty()) return fail("查不到此用户").fluentPut("data", new JSONObject(true).fluentPut("result", rows));
         return ok(new JSONObject(true).fluentPut("result", rows));
     }
 
