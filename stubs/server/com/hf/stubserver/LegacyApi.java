@@ -89,7 +89,10 @@ public class LegacyApi implements Api {
         JSONArray rows = new JSONArray();
         for (JSONObject c : Biz.customers(r)) {
             JSONObject row = new JSONObject(true);
-            for (String k : new String[]{"customerID", "customerName", "customerNumber", "customerPhoneNo", "balance"}) row.put(k, c.get(k));
+            row.put("customerID", c.getString("customerID"));
+            row.put("userName", c.getString("customerName"));
+            row.put("mobile", c.getString("customerPhoneNo"));
+            row.put("address", c.getString("address"));
             rows.add(row);
         }
         return ok(new JSONArray(Biz.page(rows, r.intP("pindex", 0), r.intP("psize", 10), true)));

@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,13 +86,13 @@ public class DriversTest extends Jobs {
         ((TextView) reset.findViewById(R.id.et_phone)).setText("13700000055");
         reset.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "修改密码成功".equals(lastToast()));
-        assertTrue(!reset.isShowing());
+        assertFalse(reset.isShowing());
 
         row(drivers, 2, 1).findViewById(R.id.tv_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "删除成功".equals(lastToast()));
         row(drivers, 1, 0);
-        assertEquals(null, driver("370101199001010055"));
+        assertNull(driver("370101199001010055"));
     }
 
     @Test

@@ -11,7 +11,9 @@ import com.hf.business.activitys.BusinessLoginActivity;
 import com.hf.business.logic.CartLogic;
 import com.hf.business.logic.LoginLogic;
 import com.hf.business.logic.ParamReqLogic;
+import com.hf.business.zhongxin.RestClient;
 import com.hf.stubserver.StubServer;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,8 +47,8 @@ public abstract class Jobs {
     }
 
     /**
-     * Each test has a new Application (and prefs) as a new process would; the request singletons keep the first
-     * context they were given, so they start afresh too.
+     * Each test has a new Application (and prefs) and a new server, as a new process would; the request singletons
+     * keep the first context they were given, so they start afresh too.
      */
     @Before
     public void freshProcess() throws Exception {
@@ -55,6 +57,10 @@ public abstract class Jobs {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // RestClient's one client would otherwise keep pooled connections to the previous test's server
+        java.lang.reflect.Field client = RestClient.class.getDeclaredField("asyClient");
+        client.setAccessible(true);
+        client.set(null, new AsyncHttpClient(RestClient.getSchemeRegistry()));
     }
 
     @After
