@@ -8,7 +8,12 @@ import android.widget.TextView;
 
 import com.hf.business.activitys.BusinessHomeActivity;
 import com.hf.business.activitys.BusinessLoginActivity;
+import com.hf.business.logic.CartLogic;
+import com.hf.business.logic.LoginLogic;
+import com.hf.business.logic.ParamReqLogic;
+import com.hf.business.zhongxin.RestClient;
 import com.hf.stubserver.StubServer;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +44,23 @@ public abstract class Jobs {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    /**
+     * Each test has a new Application (and prefs) and a new server, as a new process would; the request singletons
+     * keep the first context they were given, so they start afresh too.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> logic : new Class<?>[]{ParamReqLogic.class, LoginLogic.class, CartLogic.class}) {
+            java.lang.reflect.Field instance = logic.getDeclaredField("_Instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // RestClient's one client would otherwise keep pooled connections to the previous test's server
+        java.lang.reflect.Field client = RestClient.class.getDeclaredField("asyClient");
+        client.setAccessible(true);
+        client.set(null, new AsyncHttpClient(RestClient.getSchemeRegistry()));
     }
 
     @After
