@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -79,8 +81,20 @@ public final class Biz {
 
     /** Whether a date lies in the range bgDate..edDate of the request (each bound optional). */
     public static boolean inRange(Req r, String date) {
-        String d = day(date), from = day(r.p("bgDate")), to = day(r.p("edDate"));
+        String d = day(date), from = bound(r, "bgDate"), to = bound(r, "edDate");
         return (from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0);
+    }
+
+    /** A range bound of the request as yyyy-MM-dd; one that names no day of the calendar (e.g. 2024-04-31) is refused, as a database refuses it. */
+    private static String bound(Req r, String name) {
+        String d = day(r.p(name));
+        if (d.isEmpty()) return d;
+        try {
+            LocalDate.parse(d);
+        } catch (DateTimeParseException e) {
+            throw new Refusal("202", "日期不正确: " + r.p(name));
+        }
+        return d;
     }
 
     public static JSONObject material(StubServer s, String materialID) {

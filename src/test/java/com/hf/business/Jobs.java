@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hf.business.activitys.BusinessHomeActivity;
@@ -22,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -138,5 +141,17 @@ public abstract class Jobs {
         idleUntil(() -> my.findViewById(row).getVisibility() == View.VISIBLE);
         click(my, row);
         return next(my);
+    }
+
+    /** The texts a view shows, in order (views not visible left out). */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        } else if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        return out;
     }
 }

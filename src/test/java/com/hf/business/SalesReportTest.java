@@ -2,7 +2,6 @@ package com.hf.business;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,8 +16,6 @@ import com.hf.stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,17 +142,5 @@ public class SalesReportTest extends Jobs {
 
     private static String row(GridView grid, int position) {
         return texts(grid.getChildAt(position - grid.getFirstVisiblePosition())).toString();
-    }
-
-    /** The visible texts of a view, in order. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        } else if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        return out;
     }
 }
