@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.hf.business.activitys.BusinessHomeActivity;
 import com.hf.business.activitys.BusinessLoginActivity;
+import com.hf.business.logic.CartLogic;
+import com.hf.business.logic.LoginLogic;
+import com.hf.business.logic.ParamReqLogic;
 import com.hf.stubserver.StubServer;
 
 import org.junit.After;
@@ -39,6 +42,19 @@ public abstract class Jobs {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        forgetRequestLogics();
+    }
+
+    /**
+     * The request logics keep the first context they are given (a process holds one application); each test has a
+     * new application, so they are dropped: else later tests send the first test's session from its preferences.
+     */
+    private static void forgetRequestLogics() throws Exception {
+        for (Class<?> logic : new Class<?>[]{ParamReqLogic.class, LoginLogic.class, CartLogic.class}) {
+            java.lang.reflect.Field instance = logic.getDeclaredField("_Instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
@@ -114,5 +130,13 @@ public abstract class Jobs {
     /** Logs in as a seeded user and returns the home screen with its tabs. */
     protected static BusinessHomeActivity login(String user) {
         return next(typeLogin(user, PASSWORD));
+    }
+
+    /** Logs in, waits for the row of the 我的 tab's menu and clicks it; returns the screen it opens. */
+    protected static <T extends Activity> T openFromMy(String user, int row) {
+        Activity my = login(user).getLocalActivityManager().getCurrentActivity();
+        idleUntil(() -> my.findViewById(row).getVisibility() == View.VISIBLE);
+        click(my, row);
+        return next(my);
     }
 }
