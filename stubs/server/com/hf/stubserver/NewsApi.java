@@ -1,24 +1,22 @@
 // Part of the backend replacement: a small working stand-in for the app's servers, which can't be had.
 // The content host (WX): notices, banners, navigation icons, market quotes, articles (with their pages), and the
-// pictures the data's URLs name (drawn here: the picture store is not rebuilt).
+// pictures the data's URLs name (one placeholder image shipped beside data.json: the picture store is not rebuilt).
 package com.hf.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static com.hf.stubserver.StubServer.*;
 
 public class NewsApi implements Api {
+    public static final String PICTURE = "stubs/server/placeholder.png";
 
     @Override
     public void register(StubServer s) {
@@ -102,15 +100,8 @@ public class NewsApi implements Api {
         throw new Refusal("404", "没有此文章");
     }
 
-    /** A plain PNG in a colour taken from the picture's name. */
+    /** Every picture the data's URLs name is the plain placeholder image shipped beside data.json. */
     private Object picture(Req r) throws IOException {
-        BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(Color.HSBtoRGB((r.rest.hashCode() & 0xff) / 255f, 0.35f, 0.9f)));
-        g.fillRect(0, 0, 120, 90);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return new Raw("image/png", out.toByteArray());
+        return new Raw("image/png", Files.readAllBytes(Paths.get(PICTURE)));
     }
 }

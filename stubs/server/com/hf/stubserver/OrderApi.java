@@ -46,9 +46,10 @@ public class OrderApi implements Api {
         return ok(new JSONObject(true).fluentPut("userInfo", rows));
     }
 
-    /** The shipping (storage) and paying (finance) companies of the customer's company; one is the default. */
+    /** The shipping (storage) and paying (finance) companies of the customer's company; one is the default.
+     *  Customer users' screens send no customerID: theirs is the session's customer. */
     private Object orgRelations(StubServer s, Req r) {
-        JSONObject c = Biz.customer(r, r.p("customerID"));
+        JSONObject c = Biz.customer(r, r.p("customerID").isEmpty() ? Biz.link(r).getString("customerID") : r.p("customerID"));
         return ok(s.find("companies", "companyID", c.getString("companyID")).getJSONArray("orgRelations"));
     }
 

@@ -4,10 +4,12 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -20,7 +22,17 @@ public final class RealTabShadows {
     private RealTabShadows() {}
 
     @Implements(TabActivity.class)
-    public static class RealTabActivity extends ShadowActivity {}
+    public static class RealTabActivity extends ShadowActivity {
+        @RealObject
+        private TabActivity realTabActivity;
+
+        /** ShadowActivity answers a value set by tests; the home asks its window's focused view as Android does. */
+        @Implementation
+        @Override
+        protected View getCurrentFocus() {
+            return realTabActivity.getWindow().getCurrentFocus();
+        }
+    }
 
     @Implements(ActivityGroup.class)
     public static class RealActivityGroup extends ShadowActivity {}
