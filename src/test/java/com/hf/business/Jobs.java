@@ -8,6 +8,10 @@ import android.widget.TextView;
 
 import com.hf.business.activitys.BusinessHomeActivity;
 import com.hf.business.activitys.BusinessLoginActivity;
+import com.hf.business.logic.CartLogic;
+import com.hf.business.logic.LoginLogic;
+import com.hf.business.logic.ParamReqLogic;
+import com.hf.business.utils.CustomProcessDialog;
 import com.hf.stubserver.StubServer;
 
 import org.junit.After;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -39,6 +44,24 @@ public abstract class Jobs {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    /**
+     * The request singletons keep the first context they are given (its prefs hold the session), and the loading
+     * dialog its first screen: one process on a device, but each test is a new application.
+     */
+    @Before
+    public void forgetSingletons() throws Exception {
+        forget(ParamReqLogic.class, "_Instance");
+        forget(LoginLogic.class, "_Instance");
+        forget(CartLogic.class, "_Instance");
+        forget(CustomProcessDialog.class, "m_customProgrssDialog");
+    }
+
+    private static void forget(Class<?> owner, String staticField) throws Exception {
+        Field f = owner.getDeclaredField(staticField);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @After

@@ -1,15 +1,21 @@
 package com.hf.business;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Robolectric ships legacy fake shadows for TabActivity/ActivityGroup/TabHost/TabSpec: getTabHost() returns a
@@ -20,7 +26,19 @@ public final class RealTabShadows {
     private RealTabShadows() {}
 
     @Implements(TabActivity.class)
-    public static class RealTabActivity extends ShadowActivity {}
+    public static class RealTabActivity extends ShadowActivity {
+        /** ShadowActivity answers a field only tests set (null); the home's tab listener needs the window's real focus. */
+        @Implementation
+        protected View getCurrentFocus() {
+            return reflector(FocusReflector.class, realActivity).getCurrentFocus();
+        }
+    }
+
+    @ForType(Activity.class)
+    interface FocusReflector {
+        @Direct
+        View getCurrentFocus();
+    }
 
     @Implements(ActivityGroup.class)
     public static class RealActivityGroup extends ShadowActivity {}
