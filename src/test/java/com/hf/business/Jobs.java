@@ -12,6 +12,7 @@ import com.hf.business.activitys.BusinessLoginActivity;
 import com.hf.business.logic.CartLogic;
 import com.hf.business.logic.LoginLogic;
 import com.hf.business.logic.ParamReqLogic;
+import com.hf.business.utils.CustomProcessDialog;
 import com.hf.business.zhongxin.RestClient;
 import com.hf.stubserver.StubServer;
 import com.loopj.android.http.AsyncHttpClient;
@@ -50,20 +51,19 @@ public abstract class Jobs {
     }
 
     /**
-     * Each test has a new Application (and prefs) and a new server, as a new process would; the request singletons
-     * keep the first context they were given, so they start afresh too.
+     * Each test is a new application, as a new process would be: the request singletons keep the first context they
+     * get (its prefs hold the session), the loading dialog its first screen, RestClient's client its connections.
      */
     @Before
     public void freshProcess() throws Exception {
-        for (Class<?> logic : new Class<?>[]{ParamReqLogic.class, LoginLogic.class, CartLogic.class}) {
-            java.lang.reflect.Field instance = logic.getDeclaredField("_Instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        Object[][] statics = {{ParamReqLogic.class, "_Instance", null}, {LoginLogic.class, "_Instance", null},
+                {CartLogic.class, "_Instance", null}, {CustomProcessDialog.class, "m_customProgrssDialog", null},
+                {RestClient.class, "asyClient", new AsyncHttpClient(RestClient.getSchemeRegistry())}};
+        for (Object[] f : statics) {
+            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, f[2]);
         }
-        // RestClient's one client would otherwise keep pooled connections to the previous test's server
-        java.lang.reflect.Field client = RestClient.class.getDeclaredField("asyClient");
-        client.setAccessible(true);
-        client.set(null, new AsyncHttpClient(RestClient.getSchemeRegistry()));
     }
 
     @After
