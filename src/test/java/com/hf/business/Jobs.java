@@ -8,7 +8,13 @@ import android.widget.TextView;
 
 import com.hf.business.activitys.BusinessHomeActivity;
 import com.hf.business.activitys.BusinessLoginActivity;
+import com.hf.business.logic.CartLogic;
+import com.hf.business.logic.LoginLogic;
+import com.hf.business.logic.ParamReqLogic;
+import com.hf.business.utils.CustomProcessDialog;
+import com.hf.business.zhongxin.RestClient;
 import com.hf.stubserver.StubServer;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -39,6 +46,22 @@ public abstract class Jobs {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    /**
+     * Each test is a new application, as a new process would be: the request singletons keep the first context they
+     * get (its prefs hold the session), the loading dialog its first screen, RestClient's client its connections.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        Object[][] statics = {{ParamReqLogic.class, "_Instance", null}, {LoginLogic.class, "_Instance", null},
+                {CartLogic.class, "_Instance", null}, {CustomProcessDialog.class, "m_customProgrssDialog", null},
+                {RestClient.class, "asyClient", new AsyncHttpClient(RestClient.getSchemeRegistry())}};
+        for (Object[] s : statics) {
+            Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
+            f.setAccessible(true);
+            f.set(null, s[2]);
+        }
     }
 
     @After

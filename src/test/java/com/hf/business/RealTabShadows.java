@@ -4,6 +4,7 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
@@ -20,7 +21,13 @@ public final class RealTabShadows {
     private RealTabShadows() {}
 
     @Implements(TabActivity.class)
-    public static class RealTabActivity extends ShadowActivity {}
+    public static class RealTabActivity extends ShadowActivity {
+        /** ShadowActivity answers a stored view (null unless a test sets one); the tab listener reads the real focus. */
+        @Implementation
+        protected View getCurrentFocus() {
+            return realActivity.getWindow().getCurrentFocus();
+        }
+    }
 
     @Implements(ActivityGroup.class)
     public static class RealActivityGroup extends ShadowActivity {}
