@@ -197,10 +197,17 @@ public class PayApi implements Api {
         return ok(data);
     }
 
-    /** UnionPay quick pay: data is the transaction number handed to the UnionPay control. */
+    /**
+     * UnionPay quick pay: data is the transaction number handed to the UnionPay control. The older screen of the
+     * RestClient generation (BusinessYinlianAllPayActivity) posts no form (its fields are in the URL) and reads
+     * data.payMoney.
+     */
     private Object unionPay(StubServer s, Req r) {
         JSONObject pay = record(s, r, "银联手机支付", "6");
         pay.put("tn", String.format("%s%08d", today().replace("-", ""), s.next("TN")));
+        if (r.header("Content-Type").isEmpty()) {
+            return ok(new JSONObject(true).fluentPut("payMoney", pay.getString("amount")).fluentPut("tn", pay.getString("tn")));
+        }
         return ok(pay.getString("tn"));
     }
 

@@ -58,6 +58,7 @@ public class BusinessYinlianAllPayActivity extends Activity {
 
 	}
 	private void initView() {
+		upay_money = (TextView) findViewById(R.id.upay_money);
 	}
 	
 	public void gateWatPHONE(String amount) {
