@@ -8,6 +8,11 @@ import android.widget.TextView;
 
 import com.hf.business.activitys.BusinessHomeActivity;
 import com.hf.business.activitys.BusinessLoginActivity;
+import com.hf.business.activitys.MyBusinessActivity;
+import com.hf.business.logic.CartLogic;
+import com.hf.business.logic.LoginLogic;
+import com.hf.business.logic.ParamReqLogic;
+import com.hf.business.utils.SprefsUtil;
 import com.hf.stubserver.StubServer;
 
 import org.junit.After;
@@ -15,10 +20,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +47,16 @@ public abstract class Jobs {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    /** The app's request singletons keep the first context they get; each test has a new application. */
+    @Before
+    public void forgetRequestSingletons() throws Exception {
+        for (Class<?> logic : new Class<?>[]{ParamReqLogic.class, LoginLogic.class, CartLogic.class}) {
+            java.lang.reflect.Field instance = logic.getDeclaredField("_Instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
@@ -113,6 +131,39 @@ public abstract class Jobs {
 
     /** Logs in as a seeded user and returns the home screen with its tabs. */
     protected static BusinessHomeActivity login(String user) {
-        return next(typeLogin(user, PASSWORD));
+        BusinessHomeActivity home = next(typeLogin(user, PASSWORD));
+        // Robolectric's getCurrentFocus answers only what is set: the tab's focused view, as Android reports it
+        shadowOf((Activity) home).setCurrentFocus(home.getWindow().getDecorView().findFocus());
+        return home;
+    }
+
+    // ---- 我的 (issue 12): the "my" tab, popups, list rows ----
+
+    /** Logs in and returns the 我的 tab once its second log in and company switch have been answered. */
+    protected static MyBusinessActivity mine(String user) {
+        MyBusinessActivity my = (MyBusinessActivity) login(user).getLocalActivityManager().getCurrentActivity();
+        idleUntil(() -> !pref("companyID").isEmpty());
+        settle();
+        return my;
+    }
+
+    protected static String pref(String key) {
+        return SprefsUtil.getData(RuntimeEnvironment.getApplication(), key, "").toString();
+    }
+
+    /** The content of the popup window shown last. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Every view with this id under root (a list holds one per row). */
+    protected static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) out.add(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(views(group.getChildAt(i), id));
+        }
+        return out;
     }
 }
