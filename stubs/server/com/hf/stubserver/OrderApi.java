@@ -46,9 +46,12 @@ public class OrderApi implements Api {
         return ok(new JSONObject(true).fluentPut("userInfo", rows));
     }
 
-    /** The shipping (storage) and paying (finance) companies of the customer's company; one is the default. */
+    /**
+     * The shipping (storage) and paying (finance) companies of the customer's company; one is the default. Customer
+     * users' order query and pay history send no customerID (the extra nobody gives): the session's customer.
+     */
     private Object orgRelations(StubServer s, Req r) {
-        JSONObject c = Biz.customer(r, r.p("customerID"));
+        JSONObject c = Biz.customer(r, r.has("customerID") ? r.p("customerID") : r.session().getString("customerID"));
         return ok(s.find("companies", "companyID", c.getString("companyID")).getJSONArray("orgRelations"));
     }
 

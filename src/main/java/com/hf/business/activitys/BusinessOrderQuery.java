@@ -91,6 +91,7 @@ public class BusinessOrderQuery extends Activity {
 	private void initView() {
 		pick_up_person = (LinearLayout) this.findViewById(R.id.pick_up_person);
 		pick_up_person.setOnClickListener(clickEvent);
+		et_customer = (TextView) this.findViewById(R.id.et_customer);
 		
 		query_type_rel = (RelativeLayout) this.findViewById(R.id.query_type_rel);
 		query_type_rel.setOnClickListener(clickEvent);
