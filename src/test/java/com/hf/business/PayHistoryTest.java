@@ -13,6 +13,7 @@ import com.hf.business.activitys.MyBusinessActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +38,11 @@ public class PayHistoryTest extends Jobs {
         return ((PullToRefreshGridView) screen.findViewById(R.id.warelist)).getRefreshableView();
     }
 
-    /** Presses 查询 and waits for the first page (its rows, or the empty view). */
+    /** Presses 查询 and waits for the first page (its count toast, or the empty view). */
     private static void find(BusinessPayHisActivity screen) {
+        ShadowToast.reset();
         click(screen, R.id.tv_find);
-        idleUntil(() -> grid(screen).getCount() > 0 || screen.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        idleUntil(() -> lastToast() != null || screen.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         settle();
     }
 
