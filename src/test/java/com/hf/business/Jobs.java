@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.hf.business.activitys.BusinessHomeActivity;
 import com.hf.business.activitys.BusinessLoginActivity;
+import com.hf.business.activitys.MyBusinessActivity;
 import com.hf.business.logic.CartLogic;
 import com.hf.business.logic.LoginLogic;
 import com.hf.business.logic.ParamReqLogic;
 import com.hf.business.utils.CustomProcessDialog;
+import com.hf.business.utils.SprefsUtil;
 import com.hf.business.zhongxin.RestClient;
 import com.hf.stubserver.StubServer;
 import com.loopj.android.http.AsyncHttpClient;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +160,36 @@ public abstract class Jobs {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         } else if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
+        }
+        return out;
+    }
+
+    // ---- 我的 (issue 12): the "my" tab, popups, list rows ----
+
+    /** Logs in and returns the 我的 tab once its second log in and company switch have been answered. */
+    protected static MyBusinessActivity mine(String user) {
+        MyBusinessActivity my = (MyBusinessActivity) login(user).getLocalActivityManager().getCurrentActivity();
+        idleUntil(() -> !pref("companyID").isEmpty());
+        settle();
+        return my;
+    }
+
+    protected static String pref(String key) {
+        return SprefsUtil.getData(RuntimeEnvironment.getApplication(), key, "").toString();
+    }
+
+    /** The content of the popup window shown last. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Every view with this id under root (a list holds one per row). */
+    protected static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) out.add(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(views(group.getChildAt(i), id));
         }
         return out;
     }

@@ -54,9 +54,6 @@ public class LegacyScreensTest extends Jobs {
         return -1;
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
 
     private String codeSentTo(String phone) {
         idleUntil(() -> server.map("verifyCodes").containsKey(phone));

@@ -30,9 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** 付款 (tab 1): customer, balance, amount, fees per pay way, company switch, 代付, org relation, the order's prefill, refusals. */
 public class PayTest extends PayJobs {
 
-    private static String pref(String key) {
-        return SprefsUtil.getData(RuntimeEnvironment.getApplication(), key, "").toString();
-    }
 
     /** The server's session the app sends its requests with. */
     private JSONObject session() {

@@ -132,9 +132,6 @@ public class SalesReportTest extends Jobs {
         return ((PullToRefreshGridView) report.findViewById(R.id.warelist)).getRefreshableView();
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
 
     private static void type(View parent, int id, String text) {
         ((TextView) parent.findViewById(id)).setText(text);
