@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.hf.business.activitys.BusinessHomeActivity;
 import com.hf.business.activitys.BusinessLoginActivity;
+import com.hf.business.logic.CartLogic;
+import com.hf.business.logic.LoginLogic;
+import com.hf.business.logic.ParamReqLogic;
 import com.hf.stubserver.StubServer;
 
 import org.junit.After;
@@ -39,6 +42,19 @@ public abstract class Jobs {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    /**
+     * Each test has a new Application (and prefs) as a new process would; the request singletons keep the first
+     * context they were given, so they start afresh too.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> logic : new Class<?>[]{ParamReqLogic.class, LoginLogic.class, CartLogic.class}) {
+            java.lang.reflect.Field instance = logic.getDeclaredField("_Instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After

@@ -166,11 +166,11 @@ public class CRMAddNewVisitActivity extends Activity {
                     }
 
                 }
-                // A customer with no contacts resets contactorid to "", so giveInfo refuses to
-                // submit instead of sending a contact left over from the previous customer.
-                if (contectNameArr==null||contectNameArr.size()==0){
-                    giveParams.put("contactorid", "");
-                }
+                // The contact spinner reports nothing when only its list changes, so the contact it
+                // shows is taken here; "" (no contacts) makes giveInfo refuse to submit instead of
+                // sending a contact left over from the previous customer.
+                int shown = contectText.getSelectedItemPosition();
+                giveParams.put("contactorid", shown >= 0 && shown < contectIdArr.size() ? contectIdArr.get(shown) : "");
                 // nAdapter is only created further down in initView, so this listener must not
                 // fire before initView has finished.
                 nAdapter.notifyDataSetChanged();
