@@ -3,14 +3,13 @@ package com.hf.business;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
+import android.location.Geocoder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.location.Geocoder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,13 +20,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.hf.business.activitys.crm.CRMTabarActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.hf.business.activitys.crm.CRMTabarActivity;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.robolectric.annotation.Implementation;
@@ -41,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The CRM as a sales person reaches it: 我的 → CRM row, then its tabs, the "+" dialog, calendars and pickers. */
@@ -73,8 +73,7 @@ public abstract class CrmJobs extends Jobs {
         items.performItemClick(items.getChildAt(row), row, row);
     }
 
-    /** The shown fragment of a class anywhere in the screen (pages of pagers included). */
-    @SuppressWarnings("unchecked")
+    /** The fragment of a class anywhere in the screen (pages of pagers included). */
     protected static <F extends Fragment> F fragment(FragmentActivity screen, Class<F> type) {
         F found = fragment(screen.getSupportFragmentManager(), type);
         assertNotNull("no " + type.getSimpleName(), found);
@@ -200,8 +199,9 @@ public abstract class CrmJobs extends Jobs {
     }
 
     /** Hands the result that `to` finished with back to `from`, the screen that started it for a result. */
-    protected static void returnResult(Activity from, Intent started, Activity to) {
-        shadowOf(from).receiveResult(started, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+    protected static void returnResult(Activity from, Activity to) {
+        assertTrue(to.isFinishing());
+        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
         settle();
     }
 

@@ -1,33 +1,30 @@
 package com.hf.business;
 
+import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.hf.business.CRMFragments.CRMMeetingListFragment;
 import com.hf.business.CRMFragments.CRMVisitPlanFragment;
 import com.hf.business.activitys.crm.CRMAddNewAimActivity;
 import com.hf.business.activitys.crm.CRMAddNewAimPlanActivity;
 import com.hf.business.activitys.crm.CRMAddNewCustomerActivity;
 import com.hf.business.activitys.crm.CRMAddNewMeetingActivity;
 import com.hf.business.activitys.crm.CRMAddNewVisitActivity;
+import com.hf.business.activitys.crm.CRMMeetingDetailActivity;
 import com.hf.business.activitys.crm.CRMTabarActivity;
 import com.hf.business.activitys.crm.CRMVisitDetailActivity;
 import com.hf.business.utils.SprefsUtil;
 
-import android.support.design.widget.TabLayout;
-import android.widget.Spinner;
-
-import com.alibaba.fastjson.JSONObject;
-import com.hf.business.CRMFragments.CRMMeetingListFragment;
-import com.hf.business.activitys.crm.CRMMeetingDetailActivity;
-
 import org.junit.Test;
 
+import java.security.Permission;
 import java.time.LocalDate;
 
 import zuo.biao.library.model.MeetingModel;
-
-import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +56,7 @@ public class CrmScheduleTest extends CrmJobs {
         }
         crm.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出", lastToast());
+        // the second back within 2 s ends the whole process (System.exit(0)): stopped at the exit to see it asked for
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
