@@ -31,14 +31,29 @@ public class BrowseTest extends Jobs {
 
     private BusinessHomeActivity home;
 
-    /** Logs in as the customer, taps the 订货 tab and waits for the first page. */
+    /**
+     * Logs in as the customer, waits for the company the 我的 tab chooses (the tab's company popup lists what it
+     * stored), taps the 订货 tab and waits for the first page and the filter options (categories, then brands, then
+     * models: one request after another; search and filter read all three).
+     */
     private BusinessActivity goods() {
         home = login("kehu01");
+        idleUntil(() -> !pref("companyName").isEmpty());
         home.getTabHost().getTabWidget().getChildAt(2).performClick();
         BusinessActivity goods = (BusinessActivity) home.getLocalActivityManager().getActivity("订货");
-        idleUntil(() -> showedToast("20/22"));
+        idleUntil(() -> showedToast("20/22") && filterGroups(goods) == 3);
         settle();
         return goods;
+    }
+
+    private static int filterGroups(BusinessActivity goods) {
+        try {
+            java.lang.reflect.Field f = BusinessActivity.class.getDeclaredField("filterConditionList");
+            f.setAccessible(true);
+            return ((List<?>) f.get(goods)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static GridView grid(BusinessActivity goods) {

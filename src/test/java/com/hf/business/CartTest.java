@@ -110,10 +110,11 @@ public class CartTest extends CartJobs {
         click(cart, R.id.godelete);
         assertEquals("请选中要删除的商品", lastToast());
 
+        int favourites = server.list("favorites").size();
         row(cart, 0).performClick();
         click(cart, R.id.go_save_favor);
-        idleUntil(() -> server.list("favorites").size() == 1);
-        assertEquals("M01", server.list("favorites").getJSONObject(0).getString("materialID"));
+        idleUntil(() -> server.list("favorites").size() == favourites + 1);
+        assertEquals("kehu01", server.find("favorites", "materialID", "M01").getString("loginName"));
 
         click(cart, R.id.godelete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -47,14 +47,14 @@ public class ForecastTest extends Jobs {
         click(forecast, R.id.addnewGoods);
         BusinessSalesForestSearchActivity search = next(forecast);
         GridView goods = ((PullToRefreshGridView) search.findViewById(R.id.salesForestSearchView)).getRefreshableView();
-        idleUntil(() -> goods.getCount() == 6);
+        idleUntil(() -> goods.getCount() == 20);  // the first page of the 22 products
         click(search, R.id.choosenewGoods);
         assertEquals("请选择至少一种物料", lastToast());
 
         type(search, R.id.search_edit, "鸡");
         settle(); // the search runs a second after the typing stops
         settle();
-        idleUntil(() -> goods.getCount() == 2);
+        idleUntil(() -> goods.getCount() == 4);  // 肉鸡料, 蛋鸡料, 雏鸡料, 蛋鸡浓缩
         settle();
         goods.getChildAt(0).findViewById(R.id.checkBtn).performClick();
         goods.getChildAt(1).findViewById(R.id.checkBtn).performClick();

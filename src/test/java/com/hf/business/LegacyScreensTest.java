@@ -200,6 +200,6 @@ public class LegacyScreensTest extends Jobs {
     public void receivableList() {
         login("yewu01");
         String shown = listed(start(ReceivableActivity.class), R.id.receivableList, 3);
-        assertTrue(shown, shown.contains("张三养殖场") && shown.contains("16500.00") && shown.contains("1000.00") && shown.contains("15500.00"));
+        assertTrue(shown, shown.contains("张三养殖场\n应收：\n16500.00\n预收：\n1500.00\n欠款：\n15000.00"));
     }
 }

@@ -71,6 +71,7 @@ public class OrderQueryTest extends Jobs {
         BusinessOrderQueryActivity screen = open("kehu01");
         assertEquals("张三养殖场", text(screen, R.id.et_customer));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.iv_customer).getVisibility());
+        idleUntil(() -> !text(screen, R.id.pay_storageOrgName).isEmpty());  // the customer's org relation, asked on opening
         assertEquals("发货公司:【示例甲企业】", text(screen, R.id.pay_storageOrgName));
         find(screen);
         assertEquals(List.of("XS0001", "XS0003"), shown(screen, R.id.billNumber));

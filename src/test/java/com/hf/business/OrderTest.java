@@ -51,8 +51,10 @@ public class OrderTest extends CartJobs {
         getInstrumentation().callActivityOnResume(order);
     }
 
+    /** Waits for the companies, the balance and the delivery type the server remembers (each its own answer). */
     private static void companiesShown(OfflineOrderActivity order) {
-        idleUntil(() -> !text(order, R.id.tx_storageOrgName).isEmpty() && !text(order, R.id.money).isEmpty());
+        idleUntil(() -> !text(order, R.id.tx_storageOrgName).isEmpty() && !text(order, R.id.money).isEmpty()
+                && !text(order, R.id.tv_sendtype).isEmpty());
     }
 
     @Test
@@ -205,13 +207,14 @@ public class OrderTest extends CartJobs {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()), text(order, R.id.tv_getgoodsdate));
         click(order, R.id.commitBtnPlan);
         idleUntil(() -> "提交销售预测成功".equals(lastToast()));
-        JSONObject plan = server.find("orders", "billNumber", "YC0001");
+        JSONObject plan = server.find("orders", "billNumber", "YC0002");  // YC0001 is the seeded plan
         assertEquals("1", plan.getString("isPlan"));
         assertTrue(server.list("carts").isEmpty());
     }
 
     @Test
     public void theScreenChecksCustomerCompanyAndDateBeforeSubmitting() {
+        int orders = server.list("orders").size();
         inCart("yewu01", "C02", "M02", 1);
         OfflineCartActivity cart = openCart("yewu01");
         // 南山饲料 shows no prices: the pickup customer is chosen on the order screen
@@ -240,7 +243,7 @@ public class OrderTest extends CartJobs {
         click(order, R.id.commitBtn);
         idleUntil(order::isFinishing);
         assertEquals("购物车中没有此产品，请刷新购物车", lastToast());
-        assertEquals(3, server.list("orders").size());
+        assertEquals(orders, server.list("orders").size());
     }
 
     @Test

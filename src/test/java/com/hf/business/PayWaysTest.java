@@ -13,7 +13,6 @@ import com.hf.business.activitys.BusinessPayActivity;
 import com.hf.business.activitys.BusinessYinlianAllPayActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,9 +65,12 @@ public class PayWaysTest extends PayJobs {
         click(pay, R.id.rl_3);
         Activity epos = next(pay);
         assertEquals("13800000011", text(epos, R.id.et_mobile));
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());  // the phones of customer and salesperson are in
-        click(epos, R.id.set_customer_phone_num);
-        assertEquals("13900000022", text(epos, R.id.et_mobile));
+        // the customer's button fills in their phone once the phones of customer and salesperson are in (the loading
+        // dialog is shared with the pay tab's requests, so its closing does not tell)
+        idleUntil(() -> {
+            click(epos, R.id.set_customer_phone_num);
+            return "13900000022".equals(text(epos, R.id.et_mobile));
+        });
         click(epos, R.id.tv_ubrush_pay_submit_btn);
         idleUntil(epos::isFinishing);
         assertEquals("epos订单号生成成功,请在手机短信上查收", lastToast());
