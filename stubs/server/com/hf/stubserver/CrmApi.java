@@ -158,14 +158,11 @@ public class CrmApi implements Api {
         return one("customers", out);
     }
 
-    /** The contacts as the screens read them: the key-contact flag is saved as isHerder (add) or isHeader (setHeader), read as isHeader. */
+    /** The contacts as the screens read them, with the key-contact flag isHeader. */
     private static JSONArray contacts(JSONObject c) {
         JSONArray out = new JSONArray();
         for (Object o : c.getJSONArray("crmCustomercontacters")) {
-            JSONObject k = (JSONObject) o;
-            JSONObject v = pick(k, "id", "fullname", "phoneoffice", "mobilephone");
-            v.put("isHeader", k.containsKey("isHeader") ? k.getString("isHeader") : "1".equals(k.getString("isHerder")) ? "1" : "0");
-            out.add(v);
+            out.add(pick((JSONObject) o, "id", "fullname", "phoneoffice", "mobilephone", "isHeader"));
         }
         return out;
     }

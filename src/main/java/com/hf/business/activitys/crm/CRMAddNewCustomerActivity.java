@@ -289,6 +289,8 @@ public class CRMAddNewCustomerActivity extends Activity{
             	ParamReqLogic.Instance(getApplicationContext()).postCRMJson(codeid,url, params, new GetJsonStringCallback());
             } catch (Exception e) {
                 e.printStackTrace();
+                // 请求没有发出（定位前地址各项为空），关掉加载框，定位后可再提交
+                hideCustomProgressDialog();
             }
         }else{
         	ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
@@ -342,8 +344,8 @@ public class CRMAddNewCustomerActivity extends Activity{
 									map.put("fullname", etlinkMan.getText().toString());
 									map.put("phoneoffice", etphoneNumber.getText().toString());
 									map.put("mobilephone", ettelphone.getText().toString());
-									// Every contact added here is marked with isHerder "1".
-									map.put("isHerder", "1");
+									// Every contact added here is marked with isHeader "1".
+									map.put("isHeader", "1");
 									contectData.add(map);
 								}
 								contectAdapter.notifyDataSetChanged();

@@ -276,7 +276,7 @@ public class CRMPerfectCustomerInforActivity extends Activity{
 			// customerTypeId is only set once the spinner reports a selection.
 			params.put("customerType", customerTypeId);
 			// Each contact is serialized with the keys fullname, phoneoffice, mobilephone and
-			// isHerder.
+			// isHeader.
 			String jsonStr = JSON.toJSONString(contectData);
 			params.put("crmCustomercontacters_str", jsonStr);
 			Log.w(TAG, "验证OSPCRM平台用户crm_kindValue:"+params);
@@ -291,6 +291,8 @@ public class CRMPerfectCustomerInforActivity extends Activity{
      			ParamReqLogic.Instance(getApplicationContext()).postCRMJson(whichCommand,strurl,map,new GetJsonStringCallback());
      		} catch (Exception e) {
      			e.printStackTrace();
+     			// 请求没有发出（定位前地址各项为空），关掉加载框，定位后可再提交
+     			hideCustomProgressDialog();
      		}
      	}else{
      		 ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
@@ -331,7 +333,7 @@ public class CRMPerfectCustomerInforActivity extends Activity{
 							map.put("fullname", etlinkMan.getText().toString());
 							map.put("phoneoffice", etphoneNumber.getText().toString());
 							map.put("mobilephone", ettelphone.getText().toString());
-							map.put("isHerder", "1");
+							map.put("isHeader", "1");
 							contectData.add(map);
 						}
 						contectAdapter.notifyDataSetChanged();

@@ -81,15 +81,16 @@ public class CRMSearchCustomerActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, String> visitData = new HashMap<String, String>();
                 // Each row map carries a labelled "customerType" for display and the bare
-                // "cusType" value that goes to the detail screen.
+                // "cusType" and "cusKind" values that go to the detail screen.
                 Map<String, String> mData =  cusData.get(position);
                 String customerId = mData.get("id");
                 String cusType = mData.get("cusType");
-                // The detail screen receives [customerId, cusType] in this order under
+                // The detail screen receives [customerId, cusType, cusKind] in this order under
                 // "INTENT_ID".
                 ArrayList<String> mDataCus = new ArrayList<String>();
                 mDataCus.add(customerId);
                 mDataCus.add(cusType);
+                mDataCus.add(mData.get("cusKind"));
                 Intent searchToCus = new Intent(CRMSearchCustomerActivity.this , CRMCustomerDetailActivity.class);
                 searchToCus.putStringArrayListExtra("INTENT_ID", mDataCus);
                 startActivity(searchToCus);
@@ -191,6 +192,7 @@ public class CRMSearchCustomerActivity extends Activity {
                                 data1.put("phone", "联系电话："+phone);
                                 data1.put("customerType", "客户类型："+mData.getString("customerType"));
                                 data1.put("cusType", mData.getString("customerType"));
+                                data1.put("cusKind", mData.optString("customerKind"));
                                 cusData.add(data1);
                             }
                             mAdapter.notifyDataSetChanged();
