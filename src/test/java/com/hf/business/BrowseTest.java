@@ -204,8 +204,7 @@ public class BrowseTest extends Jobs {
         idleUntil(() -> cartRow("M02") != null);
         row(goods, "育肥料").findViewById(R.id.tv_addcart).performClick();
         idleUntil(() -> cartRow("M02").getDoubleValue("materialAmount") == 2.0);
-        settle();
+        idleUntil(() -> "1".equals(badge()));
         assertEquals(1, server.list("carts").size());
-        assertEquals("1", badge());
     }
 }
