@@ -129,7 +129,8 @@ public class CrmCustomerTest extends Jobs {
         assertEquals(Arrays.asList("联系人:张小军", "办公电话:暂无", " 手机号: 13900000031", "重点联系人"), texts(contacts.getChildAt(1)));
         assertEquals(Arrays.asList("销售组织:东方饲料销售部", "销售组织:南山饲料销售部"), texts(detail.findViewById(R.id.orgListView)));
         ListView visits = detail.findViewById(R.id.visitListView);
-        assertEquals(2, visits.getAdapter().getCount());
+        idleUntil(() -> visits.getAdapter().getCount() == 2);  // the visits come with their own answer
+        settle();
         assertTrue(texts(visits.getChildAt(1)).containsAll(Arrays.asList("联系人:张小军", "拜访编号:27015634", "拜访主题:育肥料用量沟通")));
 
         click(detail, R.id.ivSave);

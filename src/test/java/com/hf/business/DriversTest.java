@@ -77,7 +77,8 @@ public class DriversTest extends Jobs {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "编辑成功".equals(lastToast()));
         assertEquals("2031-06-30", driver("370101199001010055").getString("validityDate"));
-        assertEquals("2031-06-30", text(row(drivers, 2, 1), R.id.tv_4));
+        GridView grid = grid(drivers);  // the list is asked for again after the edit
+        idleUntil(() -> grid.getChildCount() == 2 && "2031-06-30".equals(text(grid.getChildAt(1), R.id.tv_4)));
 
         row(drivers, 2, 1).findViewById(R.id.tv_pd).performClick();
         AlertDialog reset = (AlertDialog) ShadowDialog.getLatestDialog();

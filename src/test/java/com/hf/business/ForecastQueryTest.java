@@ -65,8 +65,8 @@ public class ForecastQueryTest extends Jobs {
             ((NumberPicker) picker.findViewById(R.id.np_ymd_year)).setValue(month.getYear());
             ((NumberPicker) picker.findViewById(R.id.np_ymd_month)).setValue(month.getMonthValue());
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idleUntil(() -> rows(query, R.id.billNumber).size() == 1);
-            settle();
+            idleUntil(() -> rows(query, R.id.billNumber).size() == 1
+                    && texts(rows(query, R.id.billNumber).get(0)).contains(month.atEndOfMonth().toString()));
         }
     }
 

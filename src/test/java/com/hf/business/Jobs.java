@@ -18,6 +18,7 @@ import com.hf.business.utils.SprefsUtil;
 import com.hf.business.zhongxin.RestClient;
 import com.hf.stubserver.StubServer;
 import com.loopj.android.http.AsyncHttpClient;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Call;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -69,9 +72,42 @@ public abstract class Jobs {
         }
     }
 
+    /**
+     * The test's process ends, and the requests it still has out end with it: their answers would otherwise reach
+     * the next test's main looper and its fresh request singletons.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        java.lang.reflect.Field rest = RestClient.class.getDeclaredField("asyClient");
+        rest.setAccessible(true);
+        ((AsyncHttpClient) rest.get(null)).cancelAllRequests(true);
+        List<Call> pending = pending();
+        synchronized (pending) {
+            for (Call call : pending) call.cancel();
+        }
         server.stop();
+    }
+
+    /** The app's requests (okhttputils) whose callbacks have not all run yet. */
+    @SuppressWarnings("unchecked")
+    private static List<Call> pending() {
+        try {
+            java.lang.reflect.Field f = OkHttpUtils.class.getDeclaredField("pending");
+            f.setAccessible(true);
+            return (List<Call>) f.get(OkHttpUtils.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until every request sent so far has been answered and its callbacks have run. */
+    protected static void answered() {
+        List<Call> pending = pending();
+        idleUntil(() -> {
+            synchronized (pending) {
+                return pending.isEmpty();
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (network callbacks come from other threads), at most 10 s. */

@@ -18,13 +18,11 @@ import com.hf.business.activitys.FirWebviewActivity;
 import com.hf.business.activitys.HFBusinessWebViewActivity;
 import com.hf.business.activitys.HFHQListActivity;
 import com.hf.business.utils.SprefsUtil;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,22 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 首页 tab: banners, notices, navigation icons, hot articles, market quotes; the article and quote lists; the detail page. */
 public class NewsTest extends Jobs {
-
-    /** Waits until every request sent so far has been answered and its callbacks have run. */
-    private static void answered() {
-        idleUntil(() -> {
-            try {
-                java.lang.reflect.Field f = OkHttpUtils.class.getDeclaredField("pending");
-                f.setAccessible(true);
-                List<?> pending = (List<?>) f.get(OkHttpUtils.getInstance());
-                synchronized (pending) {
-                    return pending.isEmpty();
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
 
     /** Logs in, lets the news tab's requests be answered, then taps the tab 首页. */
     private static BussinessIndexActivity news(BusinessHomeActivity home) {

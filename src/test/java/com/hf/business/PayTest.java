@@ -65,6 +65,7 @@ public class PayTest extends PayJobs {
         assertEquals("张三养殖场", text(pay, R.id.et_customer));
         assertFalse(pay.findViewById(R.id.iv_customer).performClick());
         idleUntil(() -> text(pay, R.id.tv_balance).equals("12500.50"));
+        answered();  // the customer's org relation, asked on opening, hides the pay-way rows and asks for them again
         assertTrue(shown(pay, R.id.rl_3));
 
         click(pay, R.id.layout_orderall);
@@ -128,6 +129,7 @@ public class PayTest extends PayJobs {
         ((ViewGroup) cart.findViewById(R.id.alllayout)).getChildAt(1).performClick();
         click(cart, R.id.gosettlement);
         Activity order = next(cart);
+        idleUntil(() -> !text(order, R.id.tx_storageOrgName).isEmpty());  // 提交 needs the shipping company, its own answer
         click(order, R.id.rl_getgoodsdate);  // the pickup date: today, as the picker opens
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ensure).performClick();
         click(order, R.id.commitBtn);
