@@ -134,6 +134,7 @@ public class CrmScheduleTest extends CrmJobs {
         CRMMeetingListFragment list = fragment(crm, CRMMeetingListFragment.class);
         ListView meetings = list.getView().findViewById(R.id.lvBaseList);
         idleUntil(() -> rows(meetings) == 1);
+        answered();  // every load of today answered before another day is chosen
         tapDay(list.getView().findViewById(R.id.calendarView), day);
         idleUntil(() -> rows(meetings) == 1 && ((MeetingModel) meetings.getAdapter().getItem(0)).getMeetingRoom().equals("二楼会议室"));
         settle();
@@ -147,6 +148,7 @@ public class CrmScheduleTest extends CrmJobs {
         CRMVisitPlanFragment plans = fragment(crm, CRMVisitPlanFragment.class);
         ListView visits = plans.getView().findViewById(R.id.lvBaseList);
         idleUntil(() -> rows(visits) == 2);
+        answered();  // each load of the list asks again for its day: no answer for today may come after the new day's
         tapDay(plans.getView().findViewById(R.id.calendarView), day);
         idleUntil(() -> rows(visits) == 0);
 
@@ -154,6 +156,7 @@ public class CrmScheduleTest extends CrmJobs {
         CRMMeetingListFragment list = fragment(crm, CRMMeetingListFragment.class);
         ListView meetings = list.getView().findViewById(R.id.lvBaseList);
         idleUntil(() -> rows(meetings) == 1);
+        answered();  // every load of today answered before another day is chosen
         tapDay(list.getView().findViewById(R.id.calendarView), day);
         idleUntil(() -> rows(meetings) == 0);
         assertEquals("", text(meetings) + text(visits));

@@ -127,6 +127,7 @@ public class OrderTest extends CartJobs {
         OfflineOrderActivity order = checkout(cart);
         companiesShown(order);
         assertEquals("发货公司【示例甲企业】", text(order, R.id.tx_storageOrgName));
+        answered();  // the server has stored the default shipping company before another is chosen
 
         // the shipping companies: 东方饲料二号库, then 示例甲企业 again, where a salesperson may give a gift
         String session = pref("clientSessionForBP");

@@ -101,6 +101,7 @@ public class PayTest extends PayJobs {
     public void salesPersonChoosesShippingCompany() {
         BusinessPayActivity pay = payTab("yewu01");
         pickCustomer(pay, "李四养殖场");
+        answered();  // the server has stored the default shipping company before another is chosen
         click(pay, R.id.ll_orgRelation);
         BusinessOrgRelationActivity org = next(pay);
         GridView rows = ((PullToRefreshGridView) org.findViewById(R.id.orgRelationList)).getRefreshableView();
