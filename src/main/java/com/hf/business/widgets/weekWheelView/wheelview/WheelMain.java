@@ -59,6 +59,22 @@ public class WheelMain {
 		wv_year.addChangingListener(dateListener);
 		wv_month.addChangingListener(dateListener);
 
+		initTimeWheels(wv_hours, wv_mins, h, m, hasTime);
+
+		if (screenheight > 0) {
+			int textSize = (screenheight / 100) * (hasTime ? 3 : 4);
+			wv_year.setTextSize(textSize);
+			wv_month.setTextSize(textSize);
+			wv_day.setTextSize(textSize);
+			wv_hours.setTextSize(textSize);
+			wv_mins.setTextSize(textSize);
+		}
+	}
+
+	/**
+	 * 时、分两个转轮（WheelWeekMain 共用）；不选时间时隐藏
+	 */
+	static void initTimeWheels(WheelView wv_hours, WheelView wv_mins, int h, int m, boolean hasTime) {
 		wv_hours.setAdapter(new NumericWheelAdapter(0, 23, "%02d时"));
 		wv_hours.setCyclic(true);
 		wv_hours.setCurrentItem(h);
@@ -70,15 +86,6 @@ public class WheelMain {
 		if (!hasTime) {
 			wv_hours.setVisibility(View.GONE);
 			wv_mins.setVisibility(View.GONE);
-		}
-
-		if (screenheight > 0) {
-			int textSize = (screenheight / 100) * (hasTime ? 3 : 4);
-			wv_year.setTextSize(textSize);
-			wv_month.setTextSize(textSize);
-			wv_day.setTextSize(textSize);
-			wv_hours.setTextSize(textSize);
-			wv_mins.setTextSize(textSize);
 		}
 	}
 

@@ -45,18 +45,7 @@ public class WheelWeekMain {
 		wv_day.setAdapter(new WeekDayAdapter(startDay));
 		wv_day.setCurrentItem(0);
 
-		wv_hours.setAdapter(new NumericWheelAdapter(0, 23, "%02d时"));
-		wv_hours.setCyclic(true);
-		wv_hours.setCurrentItem(h);
-
-		wv_mins.setAdapter(new NumericWheelAdapter(0, 59, "%02d分"));
-		wv_mins.setCyclic(true);
-		wv_mins.setCurrentItem(m);
-
-		if (!hasTime) {
-			wv_hours.setVisibility(View.GONE);
-			wv_mins.setVisibility(View.GONE);
-		}
+		WheelMain.initTimeWheels(wv_hours, wv_mins, h, m, hasTime);
 
 		if (screenheight > 0) {
 			int textSize = (screenheight / 100) * (hasTime ? 3 : 4);
