@@ -218,7 +218,7 @@ public class PayApi implements Api {
 
     private Object wallet(StubServer s, Req r) {
         if (!r.p("mobile").matches("1\\d{10}")) return fail("请输入正确的手机号");
-        record(s, r, "农行付款", "2");
+        record(s, r, "农行付款", "2").put("payMobile", r.p("mobile"));
         return ok(new JSONObject(true).fluentPut("servicenumber", Biz.company(r).getString("serviceNumber")));
     }
 

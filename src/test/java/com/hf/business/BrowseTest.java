@@ -23,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowToast.showedToast;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,7 @@ public class BrowseTest extends Jobs {
     @Test
     public void searchShowsTheMatchingProducts() {
         BusinessActivity goods = goods();
+        assertTrue(goods.findViewById(R.id.search_edit).getWidth() > 0);
         type(goods, R.id.search_edit, "鸡");
         click(goods, R.id.search_img);
         idleUntil(() -> showedToast("4/4"));

@@ -155,6 +155,8 @@ public class CrmCustomerTest extends Jobs {
         type(add, R.id.addressText, "赵十养殖场");
         type(add, R.id.customerText, "913701127061230000");
         addContact(add, "赵十", "0531-88880099", "13900000099");
+        addContact(add, "错填", "", "13900000098");
+        deleteContact(add, 1);
         click(add, R.id.giveBtn);
 
         CRMEditFeedActivity feed = next(add);
@@ -164,6 +166,7 @@ public class CrmCustomerTest extends Jobs {
         assertEquals("历城区港沟街道8号", c.getString("addrDetail"));
         assertEquals("36.68", c.getString("latitude"));
         assertEquals("1", c.getString("customerType"));
+        assertEquals(1, c.getJSONArray("crmCustomercontacters").size());
         JSONObject contact = c.getJSONArray("crmCustomercontacters").getJSONObject(0);
         assertEquals("13900000099", contact.getString("mobilephone"));
         assertEquals("1", contact.getString("isHeader"));
@@ -184,6 +187,8 @@ public class CrmCustomerTest extends Jobs {
         type.setSelection(2);
         settle();
         addContact(perfect, "刘小六", "", "13900000025");
+        addContact(perfect, "错填", "", "13900000098");
+        deleteContact(perfect, 1);
         click(perfect, R.id.giveBtn);
 
         idleUntil(() -> "成功".equals(lastToast()));
@@ -193,6 +198,7 @@ public class CrmCustomerTest extends Jobs {
         assertEquals(ADDRESS, c.getString("address"));
         assertEquals("3", c.getString("customerType"));
         assertEquals("刘小六", c.getJSONArray("crmCustomercontacters").getJSONObject(1).getString("fullname"));
+        assertEquals(2, c.getJSONArray("crmCustomercontacters").size());
     }
 
     @Test
@@ -259,18 +265,27 @@ public class CrmCustomerTest extends Jobs {
     }
 
     @Test
-    public void updateRefusesATaxNumberNotOf15Or18Characters() {
+    public void updateWithoutATaxNumberIsSentButOneNotOf15Or18CharactersIsRefused() {
+        locate(36.45, 115.98);
         CRMCustomerDetailActivity detail = detail(4);
+        assertEquals("税务登记号：暂无", text(detail, R.id.taxNum));
         click(detail, R.id.perfectInfo);
         CRMPerfectCustomerInforActivity perfect = next(detail);
-        assertEquals("暂无", text(perfect, R.id.customerText));
+        idleUntil(() -> text(perfect, R.id.numText).equals(ADDRESS));
+        assertEquals("", text(perfect, R.id.customerText));
         assertTrue(perfect.findViewById(R.id.customerText).isFocusableInTouchMode());
-        click(perfect, R.id.giveBtn);
-        assertEquals("请输入正确的税务登记号", lastToast());
         type(perfect, R.id.customerText, "9137011270612300");
         click(perfect, R.id.giveBtn);
         assertEquals("请输入正确的税务登记号", lastToast());
         assertFalse(perfect.isFinishing());
+        type(perfect, R.id.customerText, "");
+        Spinner type = perfect.findViewById(R.id.spinnerText);
+        idleUntil(() -> type.getAdapter().getCount() == 4);
+        type.setSelection(1);
+        settle();
+        click(perfect, R.id.giveBtn);
+        idleUntil(() -> "成功".equals(lastToast()));
+        assertEquals(ADDRESS, customer("CK5").getString("address"));
         assertEquals("", customer("CK5").getString("taxregisterNo"));
     }
 
@@ -332,6 +347,14 @@ public class CrmCustomerTest extends Jobs {
         ((TextView) dialog.findViewById(R.id.etphoneNumber)).setText(office);
         ((TextView) dialog.findViewById(R.id.ettelphone)).setText(mobile);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Taps 删除 on a row of the screen's contacts and confirms. */
+    private static void deleteContact(Activity screen, int row) {
+        ListView contacts = screen.findViewById(R.id.cList);
+        contacts.getAdapter().getView(row, null, contacts).findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 

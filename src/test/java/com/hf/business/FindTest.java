@@ -31,6 +31,7 @@ public class FindTest extends Jobs {
         idleUntil(() -> grid.getCount() == 20);
         settle();
         assertEquals(20, grid.getCount());
+        assertTrue(find.findViewById(R.id.search_edit).getWidth() > 0);
         assertEquals(name, ((TextView) grid.getChildAt(row).findViewById(R.id.wareName)).getText().toString());
         grid.performItemClick(grid.getChildAt(row), row, row);
         BusinessDetailActivity detail = next(find);

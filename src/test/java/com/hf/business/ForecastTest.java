@@ -26,6 +26,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 销售预测：next month's forecast list, add goods from the search, edit tons, delete, submit from the 20th. */
 public class ForecastTest extends Jobs {
@@ -39,6 +40,7 @@ public class ForecastTest extends Jobs {
         assertEquals("[育肥料 ( 东方 ) , 40kg/包 | 育肥猪配合饲料, 预测数量：, 8.0 吨 , 修改, 删除]", row(forecast, 0));
         assertEquals("[肉鸡料 ( 丰收 ) , 40kg/包 | 肉鸡配合饲料, 预测数量：, 3.0 吨 , 修改, 删除]", row(forecast, 1));
         idleUntil(() -> text(forecast, R.id.org_storageOrgName).startsWith("发货公司"));
+        assertEquals("[发货公司【示例甲企业】, 付款公司【东方饲料财务部】]", texts(forecast.findViewById(R.id.ll_orgRelation)).toString());
     }
 
     @Test
@@ -97,13 +99,16 @@ public class ForecastTest extends Jobs {
     public void submitsTheForecastAsAPlanFromThe20th() throws Exception {
         BussinessSalesFoestActivity forecast = open();
         today(forecast, "25");
+        click(forecast, R.id.salesForestDate);  // this month instead of the next
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         click(forecast, R.id.finishUpGoods);
         idleUntil(() -> "提交销售预测成功".equals(lastToast()));
         JSONObject plan = server.find("orders", "billNumber", "YC0002");
         assertEquals("1", plan.getString("isPlan"));
         assertEquals(2, plan.getJSONArray("entries").size());
         assertEquals(8.0, plan.getJSONArray("entries").getJSONObject(0).getDoubleValue("qty"), 0);
-        assertTrue(plan.getString("billDate").endsWith("-25"));
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-25", plan.getString("billDate"));
         assertEquals(0, server.list("forecasts").size());
     }
 

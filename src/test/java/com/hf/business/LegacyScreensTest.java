@@ -1,7 +1,6 @@
 package com.hf.business;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,7 +17,6 @@ import com.hf.business.activitys.ReceivableActivity;
 import com.hf.business.activitys.RegisterActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -120,10 +118,10 @@ public class LegacyScreensTest extends Jobs {
         assertEquals(1, server.list("sms").size());
     }
 
-    /** Logs in and keeps the phone the password screen reads (pref phoneNo, which the app no longer writes). */
+    /** Logs in and waits until the home tab has saved the user's phone, which the password screen masks. */
     private static void loggedInWithPhone(String user, String phone) {
         login(user);
-        RuntimeEnvironment.getApplication().getSharedPreferences("data_file", Context.MODE_PRIVATE).edit().putString("phoneNo", phone).commit();
+        idleUntil(() -> phone.equals(pref("PayPhoneNo")));
     }
 
     @Test
@@ -193,7 +191,7 @@ public class LegacyScreensTest extends Jobs {
     public void customerList() {
         login("yewu01");
         String shown = listed(start(CustomerActivity.class), R.id.customerList, 3);
-        assertTrue(shown, shown.contains("张三养殖场\n手机号：\n13900000021") && shown.contains("王五家庭农场\n手机号：\n13900000023"));
+        assertTrue(shown, shown.contains("张三养殖场\n手机号：\n13900000021\n地址：\n山东省济南市历城区港沟镇") && shown.contains("王五家庭农场\n手机号：\n13900000023"));
     }
 
     @Test

@@ -55,5 +55,11 @@ public class LoginTest extends Jobs {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", ((EditText) again.findViewById(R.id.login_pwd)).getText().toString());
         click(again, R.id.login_btn);
         next(again);
+        BusinessLoginActivity other = start(BusinessLoginActivity.class);
+        type(other, R.id.login_username, "yewu01");
+        type(other, R.id.login_pwd, PASSWORD);
+        click(other, R.id.login_btn);
+        next(other);
+        assertEquals("", pref("pwdText"));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.hf.business.activitys.BusinessPayHisActivity;
 import com.hf.business.activitys.MyBusinessActivity;
@@ -87,12 +88,15 @@ public class PayHistoryTest extends Jobs {
     }
 
     @Test
-    public void salesPersonPullsUpForTheNextPage() {
+    public void salesPersonPullsUpForTheNextPageOfTheFilter() {
+        JSONObject unpaid = (JSONObject) server.find("payments", "ebankNo", "EB0111").clone();
+        server.list("payments").add(unpaid.fluentPut("ebankNo", "EB0112").fluentPut("payStatus", "0"));
         BusinessPayHisActivity screen = open("yewu01");
         click(screen, R.id.et_customer);
         ListView list = popup().findViewById(R.id.listView1);
         idleUntil(() -> list.getAdapter() != null);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        choose(screen, R.id.query_jystatus_rel, 1);
         find(screen);
         assertEquals(10, grid(screen).getCount());
         assertEquals("10/11", lastToast());

@@ -143,6 +143,7 @@ public class PayWaysTest extends PayJobs {
         BusinessABCWalletPayActivity wallet = start(BusinessABCWalletPayActivity.class, payIntent("120"));
         idleUntil(() -> text(wallet, R.id.abc_wallet_pay_servicenumber_textview).equals("请拨打： 4001234567"));
         assertEquals("120.00", lastPayment().getString("amount"));
+        assertEquals("13900000022", lastPayment().getString("payMobile"));
         click(wallet, R.id.abc_wallet_pay_servicenumber_textview);
         Intent call = shadowOf(wallet).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -318,7 +318,8 @@ public class BusinessLoginActivity extends Activity {
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
             login_pwd.setText("");
-            changeSavePwdImg(iv_save_pwd, false);
+            clickState = false;
+            changeSavePwdImg(iv_save_pwd, clickState);
         }
 
         public void afterTextChanged(Editable s) {

@@ -522,8 +522,8 @@ public class BusinessPayHisActivity extends Activity {
     }
 
     /**
-     * Loads the next page through a separate endpoint. Unlike loadPayHis, it sends no payStatus or
-     * payType filter and skips the customer and date checks.
+     * Loads the next page through a separate endpoint, with the same payStatus and payType filter as
+     * loadPayHis. It skips the customer and date checks.
      */
     private void addPayHis(int index) {
         Map<String, String> params = new HashMap<String, String>();
@@ -531,6 +531,8 @@ public class BusinessPayHisActivity extends Activity {
         params.put("userNo", SprefsUtil.getData(getApplicationContext(), "userNo", "").toString());
         params.put("bgDate", tv_starttime.getText().toString());
         params.put("edDate", tv_endtime.getText().toString());
+        params.put("payStatus", query_jystatus_str);
+        params.put("payType", query_paytype_str);
         params.put("pindex", "" + index);
         params.put("psize", "" + psize);
 

@@ -187,6 +187,7 @@ public class BussinessSalesFoestActivity extends Activity {
         int day = cal.get(Calendar.DAY_OF_MONTH);
         dayStr = day + "";
         dateTextView = (TextView) findViewById(R.id.salesForestDate);
+        dateTextView.setOnClickListener(clickEvent);
         //默认下个月
         if (monthStr.equals("12")) {
             dateTextView.setText("提交上报日期:" + (nowyear + 1) + "-" + nextStr);

@@ -76,7 +76,7 @@ public class PwdmgrActivity extends Activity {
 		setContentView(R.layout.activity_pwdzf);
 		pwd_zftitle=(TextView) findViewById(R.id.pwd_zftitle);
 		mloginPhone=(TextView) findViewById(R.id.mloginPhone);
-		 strPhone = getSharedPreferences("data_file", Context.MODE_APPEND).getString("phoneNo", "");
+		 strPhone = getSharedPreferences("data_file", Context.MODE_APPEND).getString("PayPhoneNo", "");
 		 mloginPhone.setText(strPhone.subSequence(0, 4) + "***" + strPhone.subSequence(7, 11));
 		 
 		 mverifyCode=(EditText) findViewById(R.id.mverifyCode);
@@ -129,7 +129,7 @@ public class PwdmgrActivity extends Activity {
 		pwdSecond = (EditText) findViewById(R.id.pwd_second);
 
 		loginPhone = (TextView) findViewById(R.id.loginPhone);
-		 strPhone = getSharedPreferences("data_file", Context.MODE_APPEND).getString("phoneNo", "");
+		 strPhone = getSharedPreferences("data_file", Context.MODE_APPEND).getString("PayPhoneNo", "");
 		loginPhone.setText(strPhone.subSequence(0, 4) + "***" + strPhone.subSequence(7, 11));
 		verifyCode = (EditText) findViewById(R.id.getCode);
 		verifyCodeBtn = (TextView) findViewById(R.id.getCode_btn);

@@ -308,6 +308,8 @@ public class CRMAddNewCustomerActivity extends Activity{
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						contectData.remove(index2);
+						contectAdapter.notifyDataSetChanged();
 					}
 				});
 		builder2.setNegativeButton(getResources().getString(

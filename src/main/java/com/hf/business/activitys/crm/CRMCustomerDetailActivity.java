@@ -330,8 +330,7 @@ public class CRMCustomerDetailActivity extends Activity {
                 	Intent intent1 = new Intent(CRMCustomerDetailActivity.this,CRMPerfectCustomerInforActivity.class);
                 	intent1.putExtra("customerId",customerId);
                 	intent1.putExtra("customerKind",customerKind);
-                	// taxregisterNo is "" until the first detail response arrives. After that it
-                	// holds either the number or the placeholder.
+                	// taxregisterNo is the customer's number, "" when there is none.
                 	intent1.putExtra("taxregisterNo",taxregisterNo);
     				startActivity(intent1);
                     break;
@@ -382,12 +381,11 @@ public class CRMCustomerDetailActivity extends Activity {
             		addressText.setText(allData.optString("address"));
             		taxregisterNo = allData.optString("taxregisterNo");
             		// A JSON null comes back as the text "null", so that is checked along with the
-            		// empty string. The placeholder replaces it, and the placeholder is also what
-            		// perfectInfo passes on.
+            		// empty string. Only the label shows the placeholder; perfectInfo passes on "".
             		if(taxregisterNo == null || "".equals(taxregisterNo) || taxregisterNo.equals("null")){
-	  	            	taxregisterNo = "暂无";
+	  	            	taxregisterNo = "";
 	  	            }
-            		taxNum.setText("税务登记号："+taxregisterNo);
+            		taxNum.setText("税务登记号："+("".equals(taxregisterNo) ? "暂无" : taxregisterNo));
             		// getString throws if the key is absent, and that lands in the catch below.
             		// Any value other than "0" is treated as important.
             		String isIm = allData.getString("isImportant");

@@ -305,7 +305,8 @@ public class CRMPerfectCustomerInforActivity extends Activity{
 		builder2.setPositiveButton(getResources().getString(R.string.dialog_sure_button_text), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				
+				contectData.remove(index2);
+				contectAdapter.notifyDataSetChanged();
 			}
 		});
 		builder2.setNegativeButton(getResources().getString(R.string.dialog_cancel_button_text), null);
