@@ -95,10 +95,11 @@ public class YinlianEposActivity extends Activity {
 			public void onClick(View v) {
 				if (clickable) {
 					clickable = false;
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
 							clickable = true;
+							timer.cancel();
 						}
 					}, 1500);// 1.5秒
 					setupDevice();
@@ -111,10 +112,11 @@ public class YinlianEposActivity extends Activity {
 			public void onClick(View v) {
 				if (clickable) {
 					clickable = false;
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
 							clickable = true;
+							timer.cancel();
 						}
 					}, 1500);// 1.5秒
 					bookOrderAndPay();
@@ -186,7 +188,7 @@ public class YinlianEposActivity extends Activity {
 		bundleYys.putString("billsTID", billsTID);
 		bundleYys.putString("merOrderId", merOrderId);
 		bundleYys.putString("merOrderDesc", "hefeng");
-		bundleYys.putString("amount", (int)(Double.valueOf(amount)*100)+"");
+		bundleYys.putString("amount", (int)Math.round(Double.valueOf(amount)*100)+"");
 		bundleYys.putString("operator", "000001");
 		bundleYys.putString("consumerPhone", payMobile);
 		bundleYys.putBoolean("isShowOrderInfo", true);
@@ -461,7 +463,7 @@ public class YinlianEposActivity extends Activity {
 							tv_callback.setText("查单结果:撤销中");
 						} else if (orderState != null && orderState.equals("0")) {
 							tv_callback.setText("查单结果:新订单");
-						} else if (orderState != null) {
+						} else {
 							tv_callback.setText("查单结果:查询状态为空");
 						}
 
