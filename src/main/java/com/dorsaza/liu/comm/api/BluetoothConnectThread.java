@@ -175,7 +175,7 @@ class BluetoothConnectThread extends Thread
   /**
    * Exit rules: a success or a final failure sets connectSucceeded and opens connectCondition, so
    * any waiter is released. If openFailedReturned is seen, the method returns without touching
-   * either and only bumps setupThreadReturnCount.
+   * either and bumps setupThreadReturnCount.
    */
   @Override
   public void run()
@@ -272,10 +272,12 @@ class BluetoothConnectThread extends Thread
             if (this.manager.setupThread != null)
                 this.manager.setupThread.cancel3();
         }
-        // openFailedReturned means the open call has already given up. The thread leaves quietly
-        // and only counts its return.
+        // openFailedReturned means the open call has already given up. The thread closes a socket
+        // it connected, leaves and counts its return.
         if (this.manager.openFailedReturned){
             BluetoothLog.e("BluetoothCommManager_noAck", "openFailedReturned,setup thread now return--1");
+            if (flag == 1)
+                cancel3();
             BluetoothCommManager.setupThreadReturnCount = (1 + BluetoothCommManager.setupThreadReturnCount);
             return;
         }else if (flag == 0){
@@ -451,6 +453,8 @@ class BluetoothConnectThread extends Thread
     // fallback.
     if (this.manager.openFailedReturned){
       BluetoothLog.e("BluetoothCommManager_noAck", "openFailedReturned,setup thread now return--2");
+        if (flag == 1)
+            cancel3();
         BluetoothCommManager.setupThreadReturnCount = (1 + BluetoothCommManager.setupThreadReturnCount);
         return;
     }else{
@@ -598,6 +602,8 @@ class BluetoothConnectThread extends Thread
           if (this.manager.openFailedReturned)
           {
             BluetoothLog.e("BluetoothCommManager_noAck", "openFailedReturned,setup thread now return--3");
+            if (flag == 1)
+                cancel3();
             BluetoothCommManager.setupThreadReturnCount = (1 + BluetoothCommManager.setupThreadReturnCount);
             return;
           }else if ((flag == 0) && (!this.manager.isOpenWithBlockFalse)){
@@ -723,6 +729,8 @@ class BluetoothConnectThread extends Thread
                 if (this.manager.openFailedReturned)
                   {
                     BluetoothLog.e("BluetoothCommManager_noAck", "openFailedReturned,setup thread now return--4");
+                    if (flag == 1)
+                        cancel3();
                     BluetoothCommManager.setupThreadReturnCount = (1 + BluetoothCommManager.setupThreadReturnCount);
                     return;
                   }
@@ -788,7 +796,7 @@ class BluetoothConnectThread extends Thread
                           if (this.manager.needPairSetting == 0)
                           {
                             this.manager.needPair = this.manager.needPairSetting;
-                            this.manager.rfCommMethod = 1;
+                            this.manager.rfCommMethod = 2;
                             if (this.manager.baseTableParam.XCP_getSleepTime() == 3000)
                             {
                               BluetoothLog.d("BluetoothCommManager_noAck", "para file indicate sleep 3s,so save sleep 3s to btCommpara.xml---3 ");
