@@ -322,6 +322,7 @@ class SetupConnectionThread extends Thread {
 					if(manager.openFailedReturned==true)//说明已经return了
 					{
 						BluetoothLog.e(TAG, "openFailedReturned,setup thread now return--1" );
+						if(connectOK==1) cancel4();
 						BluetoothCommManager.openFailedReturnCount++;
 						return;
 					}
@@ -568,6 +569,7 @@ class SetupConnectionThread extends Thread {
 			if(manager.openFailedReturned==true)//说明已经return了
 			{
 				BluetoothLog.e(TAG, "openFailedReturned,setup thread now return--2" );
+				if(connectOK==1) cancel4();
 				BluetoothCommManager.openFailedReturnCount++;
 			}
 			else
@@ -729,6 +731,7 @@ class SetupConnectionThread extends Thread {
 				if(manager.openFailedReturned==true)//说明已经return了
 				{
 					BluetoothLog.e(TAG, "openFailedReturned,setup thread now return--3" );
+					if(connectOK==1) cancel4();
 					BluetoothCommManager.openFailedReturnCount++;
 				}
 				else
@@ -867,6 +870,7 @@ class SetupConnectionThread extends Thread {
 					if(manager.openFailedReturned==true)//说明已经return了
 					{
 						BluetoothLog.e(TAG, "openFailedReturned,setup thread now return--4" );
+						if(connectOK==1) cancel4();
 						BluetoothCommManager.openFailedReturnCount++;
 					}
 					else
@@ -929,7 +933,7 @@ class SetupConnectionThread extends Thread {
 											if(manager.currentNeedPair==0)//无蓝牙配对  
 											{
 												manager.needPair=manager.currentNeedPair;
-												manager.rfCommMethod=1;
+												manager.rfCommMethod=2;
 												if(manager.defaultCommParam.XCP_getSleepTime()==3000)
 												{
 													BluetoothLog.d(TAG, "para file indicate sleep 3s,so save sleep 3s to btCommpara.xml---3 " );
