@@ -72,7 +72,7 @@ public class CRMDayManagerFragment extends BaseFragment implements View.OnClickL
         fragments.add(CRMVisitPlanFragment.createInstance());
         fragments.add(CRMMeetingListFragment.createInstance());
 
-        TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(getFragmentManager(), fragments, titles);
+        TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewpager.setAdapter(adapter);
         // Called after setAdapter, so the tabs are built from the adapter's titles and follow page
         // swipes.
