@@ -173,8 +173,10 @@ public class CRMMeetingListFragment extends BaseListFragment<MeetingModel, ListV
 				ParamReqLogic.Instance(getContext()).postCRMJson(id, url, params, new GetJsonStringCallback());
 			}catch(Exception e){
 				e.printStackTrace();
+				context.dismissProgressDialog();
 			}
 		}else{
+			context.dismissProgressDialog();
 			ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
 		}
 	}
@@ -222,6 +224,9 @@ public class CRMMeetingListFragment extends BaseListFragment<MeetingModel, ListV
 		adapter.notifyListDataSetChanged();
 		MeetingModel meetingModel = new MeetingModel();
 		// Indexes into the field list, the one filled in onResponse and passed to onLoadSucceed.
+		if (position < 0 || position >= list.size()) {
+			return;
+		}
 		meetingModel = list.get(position);
 		toActivity(CRMMeetingDetailActivity.createIntent(context, meetingModel.getMeetingId().toString()));
 	}
@@ -240,6 +245,7 @@ public class CRMMeetingListFragment extends BaseListFragment<MeetingModel, ListV
 
 		@Override
 		public void onAfter(int id) {
+			context.dismissProgressDialog();
 			if (isShow) {
 				CustomProcessDialog.hideCustomProgressDialog();
 			}
