@@ -118,6 +118,7 @@ public class CRMVisitListFragment extends BaseListFragment<VisitListModel, ListV
                 e.printStackTrace();
             }
         } else {
+            context.dismissProgressDialog();
             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources()
                     .getString(R.string.network_enable));
         }
@@ -159,8 +160,8 @@ public class CRMVisitListFragment extends BaseListFragment<VisitListModel, ListV
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         adapter.selectedPosition = adapter.selectedPosition == position ? -1 : position;
         adapter.notifyListDataSetChanged();
-        // Guards the window between a resume and its response, when the list is still empty.
-        if (list.size() != 0) {
+        // Guards the window between a resume and its response, when the list is still empty or short.
+        if (position < list.size()) {
             VisitListModel tmpVisit = new VisitListModel();
             tmpVisit = list.get(position);
             // The detail activity reads these 14 values by position, so their order must not
