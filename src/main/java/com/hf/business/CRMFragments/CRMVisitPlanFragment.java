@@ -145,9 +145,11 @@ public class CRMVisitPlanFragment extends BaseListFragment<VisitPlanModel, ListV
         ParamReqLogic.Instance(getContext()).postCRMJson(id,url,params,new GetJsonStringCallback());
       }catch (Exception e){
         e.printStackTrace();
+        context.dismissProgressDialog();
       }
     }else{
       // Without a network no request is sent and no callback runs.
+      context.dismissProgressDialog();
       ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
     }
   }
@@ -191,6 +193,9 @@ public class CRMVisitPlanFragment extends BaseListFragment<VisitPlanModel, ListV
     adapter.notifyListDataSetChanged();
     // dtoList and list are filled together, one entry per visit, in onResponse, so the same
     // position picks the matching visit in both.
+    if (position < 0 || position >= list.size()) {
+      return;
+    }
     String dto= (String) dtoList.get(position);
     VisitPlanModel tmpVisit=new VisitPlanModel();
     tmpVisit=list.get(position);
@@ -233,6 +238,7 @@ public class CRMVisitPlanFragment extends BaseListFragment<VisitPlanModel, ListV
     }
     @Override
     public void onAfter(int id) {
+      context.dismissProgressDialog();
       if (isShow) {
         CustomProcessDialog.hideCustomProgressDialog();
       }
