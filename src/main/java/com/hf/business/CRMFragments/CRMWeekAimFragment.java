@@ -93,6 +93,7 @@ public class CRMWeekAimFragment extends BaseListFragment<CrmAimModel, ListView, 
         e.printStackTrace();
       }
     }else{
+      context.dismissProgressDialog();
       ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
     }
   }
