@@ -118,6 +118,7 @@ public class CRMYearAimFragment extends BaseListFragment<CrmAimModel,ListView,CR
                 e1.printStackTrace();
             }
         }	else {
+            context.dismissProgressDialog();
             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
         }
     }
