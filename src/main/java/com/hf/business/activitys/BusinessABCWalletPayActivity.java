@@ -41,6 +41,7 @@ public class BusinessABCWalletPayActivity extends Activity {
     private TextView servicenumber_textview;
     Intent intent;
     private ProgressDialog dialog;
+    private String serviceNumber = "4001234567";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,7 @@ public class BusinessABCWalletPayActivity extends Activity {
                 case R.id.abc_wallet_pay_servicenumber_textview:
                     // ACTION_CALL dials without showing the dialer. It needs the CALL_PHONE
                     // permission, or startActivity throws a SecurityException.
-                    Uri call_uri = Uri.parse("tel:" + "4001234567");
+                    Uri call_uri = Uri.parse("tel:" + serviceNumber);
                     Intent intent = new Intent(Intent.ACTION_CALL,
                             call_uri);
                     startActivity(intent);
@@ -227,6 +228,7 @@ public class BusinessABCWalletPayActivity extends Activity {
                                 // NullPointerException is caught below and shown as the JSON error
                                 // toast.
                                 String servicenumber = data.optString("servicenumber");
+                                serviceNumber = servicenumber;
                                 servicenumber_textview.setText("请拨打： "+servicenumber);
                             } else {
                                 Toast.makeText(getApplicationContext(), allData.optString("message"), Toast.LENGTH_SHORT).show();
