@@ -133,12 +133,13 @@ public class BusinessActivity extends Activity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
+		private final Handler handler = new Handler();
 		@Override
 		public void afterTextChanged(final Editable inputContent) {
-			// Every change posts its own runnable and none is cancelled, so quick typing fires one
-			// search per change. Each reads inputContent when it runs, one second later, not when
-			// it was posted. These searches use page "1" and no dialog.
-			Handler handler = new Handler();
+			// Each change cancels the search still waiting from the previous change, so quick
+			// typing fires one search after the last change. It reads inputContent when it runs,
+			// one second later, not when it was posted. These searches use page "1" and no dialog.
+			handler.removeCallbacksAndMessages(null);
 			handler.postDelayed(new Runnable(){
 				public void run() {
 					//输入停止一秒后按输入内容查询
@@ -251,7 +252,11 @@ public class BusinessActivity extends Activity {
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				// page already holds the next unloaded page, because the response handler
 				// increments it after each 200 reply.
-				doSearchSelect(search_edit.getText().toString(), page + "", false);
+				if (filterConditionList.size() == 0) {
+					loadWare("", "", "", search_edit.getText().toString(), page + "", false);
+				} else {
+					doSearchSelect(search_edit.getText().toString(), page + "", false);
+				}
 			}
 		});
 
@@ -924,7 +929,9 @@ public class BusinessActivity extends Activity {
 
 			@Override
 			public int getChildrenCount(int groupPosition) {
-				return filterConditionList.get(groupPosition).size();
+				// A group whose list has not loaded shows no children.
+				return groupPosition < filterConditionList.size()
+						? filterConditionList.get(groupPosition).size() : 0;
 			}
 
 			@Override
@@ -994,7 +1001,9 @@ public class BusinessActivity extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				BusinessHomeActivity.instance.showPopwindowShadow();
+				if (popuWindow1.isShowing()) {
+					BusinessHomeActivity.instance.showPopwindowShadow();
+				}
 			}
 		}, 0x64);
 		// 当popupwindow消失之后变回原来的背景
@@ -1020,12 +1029,12 @@ public class BusinessActivity extends Activity {
 				}
 			}
 
-			for (int i = 0; i < filterConditionList.get(1).size(); i++) {
+			for (int i = 0; filterConditionList.size() > 1 && i < filterConditionList.get(1).size(); i++) {
 				if (filterConditionList.get(1).get(i).get("select").equals("1")) {
 					groupConditionNamesList.add(filterConditionList.get(1).get(i).get("names"));
 				}
 			}
-			for (int i = 0; i < filterConditionList.get(2).size(); i++) {
+			for (int i = 0; filterConditionList.size() > 2 && i < filterConditionList.get(2).size(); i++) {
 				if (filterConditionList.get(2).get(i).get("select").equals("1")) {
 					childConditionNamesList.add(filterConditionList.get(2).get(i).get("names"));
 				}
@@ -1106,7 +1115,7 @@ public class BusinessActivity extends Activity {
 				personList,
 				R.layout.layout_company_item,
 				new String[]{"simpleCompanyName", "companyID", "salePersonID",
-						"salePersonName", "companyName", "salePersonName", "showBalance"},
+						"salePersonPhoneNo", "companyName", "salePersonName", "showBalance"},
 				new int[]{R.id.title, R.id.id, R.id.pid, R.id.pno, R.id.cname, R.id.pname, R.id.isshow});
 		listViewCompany.setAdapter(sa);
 
@@ -1140,7 +1149,9 @@ public class BusinessActivity extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				BusinessHomeActivity.instance.showPopwindowShadow();
+				if (popuWindowCompany.isShowing()) {
+					BusinessHomeActivity.instance.showPopwindowShadow();
+				}
 			}
 		}, 0x64);
 		// 当popupwindow消失之后变回原来的背景
