@@ -338,10 +338,10 @@ public class BusinessAddDriverActivity extends Activity{
 		// Only 1 clears the list, so the response replaces the rows; any other value appends to
 		// what is already shown.
 		if (loadDataid == 1) {
+			data.clear(); 
 			adapter.notifyDataSetChanged();
 			emptyView.setVisibility(View.GONE);
 			nonetworklayout.setVisibility(View.GONE);
-			data.clear(); 
 		} 
 		Map<String, String> okHttpsparam = new HashMap<String, String>();
 		try {
@@ -658,6 +658,7 @@ public class BusinessAddDriverActivity extends Activity{
 	};
 	// 修改有效期弹出框
 	public void showEditDialog(final int index_time) {
+		updateTime = "";
 		// The picker starts at today, not at the row's current validity date.
 		Calendar time_vdate = Calendar.getInstance(Locale.CHINA);
 
@@ -682,8 +683,8 @@ public class BusinessAddDriverActivity extends Activity{
 				} else {
 					day = Integer.toString(dayOfMonth);
 				}
-				// updateTime is one value shared by every row. Picking the same date as the last
-				// accepted pick sends nothing, even for a different row.
+				// updateTime is reset each time the dialog opens, so only a repeated pick of the
+				// same date within one dialog sends nothing.
 				if(!updateTime.equals(Integer.toString(year) + "-" + month + "-" + day)){
 					UpdateTime(index_time, Integer.toString(year) + "-" + month + "-" + day);
 					updateTime=Integer.toString(year) + "-" + month + "-" + day;
@@ -774,7 +775,7 @@ public class BusinessAddDriverActivity extends Activity{
 	        });
 	        // The keyboard is raised after 300 ms so the dialog has time to attach its window.
 	        // This runs on the Timer thread, not the UI thread.
-	        Timer timer = new Timer();
+	        final Timer timer = new Timer();
   		  timer.schedule(new TimerTask() {
   		    @Override
   		    public void run() {
@@ -783,6 +784,7 @@ public class BusinessAddDriverActivity extends Activity{
   		    			inputManager.showSoftInput(layout,  0);
   		    			// The hide flag 2 is HIDE_NOT_ALWAYS.
   		    			inputManager.toggleSoftInput(0,2);
+  		    			timer.cancel();
   		    }
   		  }, 300); 	
 		}
