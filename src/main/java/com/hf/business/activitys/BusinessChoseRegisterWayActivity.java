@@ -32,6 +32,14 @@ public class BusinessChoseRegisterWayActivity extends Activity{
         instance = this;
         initView();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
     private void initView(){
         register_by_id = (TextView) findViewById(R.id.register_by_id);
         register_by_eas_code = (TextView) findViewById(R.id.register_by_eas_code);
