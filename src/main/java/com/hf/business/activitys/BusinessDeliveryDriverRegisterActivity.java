@@ -69,6 +69,16 @@ public class BusinessDeliveryDriverRegisterActivity extends Activity
 		OkHttpUtils.getInstance().cancelTag(mContext);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (instance == this)
+		{
+			instance = null;
+		}
+	}
+
 	private void getJson(int id, String url, Map<String, String> params)
 	{
 		// Without network nothing is sent and no progress dialog appears, only the toast.
@@ -111,6 +121,10 @@ public class BusinessDeliveryDriverRegisterActivity extends Activity
 		public void onError(Call call, Exception e, int id)
 		{
 			Log.w(TAG, "{onError}e=" + e.toString());
+			if (!call.isCanceled())
+			{
+				ToastUtil.showShortToast("网络请求失败，请稍后重试！");
+			}
 		}
 
 		@Override
