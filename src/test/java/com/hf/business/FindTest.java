@@ -53,8 +53,18 @@ public class FindTest extends Jobs {
         assertEquals("销量：年销量 1200 吨", text(detail, R.id.sale_num));
         assertEquals("分类：猪饲料", text(detail, R.id.good_type));
         assertEquals("收藏", text(detail, R.id.savText));
-        // two pictures, each put in the carousel twice by the screen
-        assertEquals(4, ((LinearLayout) detail.findViewById(R.id.ll_point_container)).getChildCount());
+        // two pictures, one dot each
+        assertEquals(2, ((LinearLayout) detail.findViewById(R.id.ll_point_container)).getChildCount());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheLastTwoProducts() {
+        login("kehu01");
+        BussinessFindActivity find = start(BussinessFindActivity.class);
+        GridView grid = ((PullToRefreshGridView) find.findViewById(R.id.warelist)).getRefreshableView();
+        idleUntil(() -> grid.getCount() == 20);
+        grid.smoothScrollToPosition(grid.getCount() - 1);
+        idleUntil(() -> grid.getCount() == 22);
     }
 
     @Test

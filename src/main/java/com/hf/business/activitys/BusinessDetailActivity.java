@@ -146,13 +146,16 @@ public class BusinessDetailActivity extends Activity implements ViewPager.OnPage
         finalBitmap.setExitTasksEarly(false);
         init();
 
+        if (isRunning) {
+            return;
+        }
+        isRunning = true;
         //发送延时循环任务, 自动让图片滚动, 每2秒切换一次
         new Thread() {
             @Override
             public void run() {
                 // The loop keeps advancing the pager every 2 seconds until onDestroy clears
                 // isRunning. The pager is only touched from runOnUiThread, never from this thread.
-                isRunning = true;
                 while (isRunning) {
                     try {
                         Thread.sleep(2000);
@@ -456,6 +459,11 @@ public class BusinessDetailActivity extends Activity implements ViewPager.OnPage
 
             ImageView imageView = imageViewList.get(position);
 
+            if (imageView.getParent() != null) {
+                // Still shown by another page: this page gets its own view.
+                imageView = new ImageView(BusinessDetailActivity.this);
+                finalBitmap.display(imageView, bannerImgList.get(position).toString());
+            }
             container.addView(imageView);
 
             return imageView;
@@ -541,7 +549,6 @@ public class BusinessDetailActivity extends Activity implements ViewPager.OnPage
 
                             for (int i = 0; i < urls.length(); i++) {
                                 JSONObject urlInfo = urls.getJSONObject(i);
-                                bannerImgList.add(urlInfo.getString("url"));
                                 bannerImgList.add(urlInfo.getString("url"));
                             }
 
