@@ -186,6 +186,7 @@ public class BusinessEASCustomerInfoActivity extends Activity {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.w(TAG, "{onError}e=" + e.toString());
+            Toast.makeText(getApplicationContext(),"发送失败",Toast.LENGTH_SHORT).show();
         }
 
         @Override
