@@ -97,6 +97,14 @@ public class BusinessEASRegisterActivity extends Activity {
         OkHttpUtils.getInstance().cancelTag(mContext);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 联网请求参数
      */
@@ -213,6 +221,9 @@ public class BusinessEASRegisterActivity extends Activity {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.w(TAG, "{onError}e=" + e.toString());
+            if (!call.isCanceled()) {
+                ToastUtil.showShortToast("网络请求失败，请稍后重试！");
+            }
         }
 
         @Override
