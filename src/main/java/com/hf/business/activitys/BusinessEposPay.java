@@ -313,7 +313,7 @@ public class BusinessEposPay extends Activity {
 			}
 		} else if (userType.equals(SALE_PERSON)) {
 			if (customerPhoneNumList.size() > 1) {
-				chosePhoneNumAlert(customerPhoneNumList, salePersonNameNumList, this);
+				chosePhoneNumAlert(customerPhoneNumList, customerPhoneNumList, this);
 			} else if (!customerPhoneNumList.isEmpty()) {
 				et_mobile.setText(customerPhoneNumList.get(0));
 			}
@@ -426,8 +426,11 @@ public class BusinessEposPay extends Activity {
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
-			// Errors are only logged. The user sees no message, only the progress dialog closing.
+			// Errors are logged. A failed payment request also shows a failure toast.
 			Log.w(TAG, "{onError}e=" + e.toString());
+			if (id == R.string.osp_pay_epos) {
+				Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 		@Override
