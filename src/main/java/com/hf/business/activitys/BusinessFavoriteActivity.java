@@ -211,10 +211,10 @@ public class BusinessFavoriteActivity extends BaseFragmentActivity {
     }
 
     private void loadWare() {
-        // The list is emptied before the request, but the adapter is only notified from the
-        // response handler. If the network check fails, the old rows stay on screen over an empty
-        // data list.
+        // The list is emptied before the request and the adapter is notified at once, so the
+        // screen matches the data even if the network check fails or the response is rejected.
         data.clear();
+        adapter.notifyDataSetChanged();
         getJson(R.string.osp_getfavoritelist, getString(R.string.osp_getfavoritelist), null);
     }
 
@@ -346,6 +346,7 @@ public class BusinessFavoriteActivity extends BaseFragmentActivity {
                             }
                         } catch (JSONException e) {
                             // malformed list entries are ignored without a message
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(
