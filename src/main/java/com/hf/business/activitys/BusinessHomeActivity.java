@@ -549,8 +549,11 @@ public class BusinessHomeActivity extends TabActivity {
                 // 关闭虚拟键盘
                 InputMethodManager imm = (InputMethodManager) BusinessHomeActivity.this
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(BusinessHomeActivity.this.getCurrentFocus().getWindowToken(),
-                        InputMethodManager.HIDE_NOT_ALWAYS);
+                View focusView = BusinessHomeActivity.this.getCurrentFocus();
+                if (focusView != null) {
+                    imm.hideSoftInputFromWindow(focusView.getWindowToken(),
+                            InputMethodManager.HIDE_NOT_ALWAYS);
+                }
                 if (tabId.equals(bottomMenuTexts[0])) {
 
                 } else if (tabId.equals(bottomMenuTexts[1])) {
@@ -593,8 +596,11 @@ public class BusinessHomeActivity extends TabActivity {
                 // 关闭虚拟键盘
                 InputMethodManager imm = (InputMethodManager) BusinessHomeActivity.this
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(BusinessHomeActivity.this.getCurrentFocus().getWindowToken(),
-                        InputMethodManager.HIDE_NOT_ALWAYS);
+                View focusView = BusinessHomeActivity.this.getCurrentFocus();
+                if (focusView != null) {
+                    imm.hideSoftInputFromWindow(focusView.getWindowToken(),
+                            InputMethodManager.HIDE_NOT_ALWAYS);
+                }
                 if (tabId.equals(bottomMenuTexts[0])) {
 
                 } else if (tabId.equals(bottomMenuTexts[1])) {
