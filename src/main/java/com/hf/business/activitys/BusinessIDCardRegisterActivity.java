@@ -87,6 +87,14 @@ public class BusinessIDCardRegisterActivity extends Activity {
         // against a paused screen.
         OkHttpUtils.getInstance().cancelTag(mContext);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
     
     /**
      * The request goes out only when HttpUtil reports a network. Otherwise only a toast is shown
@@ -178,6 +186,9 @@ public class BusinessIDCardRegisterActivity extends Activity {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.w(TAG, "{onError}e=" + e.toString());
+            if (!call.isCanceled()) {
+                ToastUtil.showShortToast("网络请求失败，请稍后重试！");
+            }
         }
 
         @Override
