@@ -63,6 +63,8 @@ public class BusinessLoginActivity extends Activity {
         setContentView(R.layout.activity_business_loginnew);
 
         actManager.pushActivity(this);
+
+        initView();
     }
 
     @Override
@@ -76,8 +78,6 @@ public class BusinessLoginActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-
-        initView();
     }
 
     private void initView() {
@@ -139,13 +139,18 @@ public class BusinessLoginActivity extends Activity {
                 }
 
                 SprefsUtil.saveData(getApplicationContext(), "usernameText", usernameText);
-                SprefsUtil.saveData(getApplicationContext(), "userpwdwx", pwdText);
+                String wxPwd = pwdText;
+                if (pwdText.length() < 30) {
+                    SprefsUtil.saveData(getApplicationContext(), "userpwdwx", pwdText);
+                } else {
+                    wxPwd = SprefsUtil.getData(getApplicationContext(), "userpwdwx", "").toString();
+                }
 
                 //访问登录
                 getLoginJson(usernameText, pwdMD5);
 
                 //微信聊天先登录
-                postWXLoginJson(usernameText, pwdText);
+                postWXLoginJson(usernameText, wxPwd);
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.error_passWord_null_tag), Toast.LENGTH_SHORT).show();
             }
@@ -199,6 +204,7 @@ public class BusinessLoginActivity extends Activity {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.w(TAG, "{onError}e=" + e.toString());
+            hideCustomProgressDialog();
         }
 
         @Override
@@ -206,6 +212,7 @@ public class BusinessLoginActivity extends Activity {
             switch (id) {
                 case R.string.osp_login:
                     if (response == null || "".equals(response)) {
+                        hideCustomProgressDialog();
                         ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
                         break;
                     }
@@ -213,6 +220,7 @@ public class BusinessLoginActivity extends Activity {
                     try {
                         allData = new JSONObject(response);
                     } catch (Exception e) {
+                        hideCustomProgressDialog();
                         ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_json_exception));
                         break;
                     }
@@ -277,7 +285,9 @@ public class BusinessLoginActivity extends Activity {
                         String HeaderKey = data.optString("HeaderKey");
                         SprefsUtil.saveData(getApplicationContext(), "HeaderKey", HeaderKey);
                     } catch (JSONException e) {
+                        Log.w(TAG, "{wxLogin}e=" + e.toString());
                     } catch (Exception e) {
+                        Log.w(TAG, "{wxLogin}e=" + e.toString());
                     } finally {
                     }
                     break;
