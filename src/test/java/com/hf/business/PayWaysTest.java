@@ -163,7 +163,7 @@ public class PayWaysTest extends PayJobs {
         assertEquals("银联网关支付", request.getString("payType"));
         String html = browser.getIntent().getStringExtra("nxyhtml");
         assertTrue(html.contains("/bank/pay/" + request.getString("ebankNo")));
-        assertTrue(html.contains("name=\"branchId\" value=\"2200\""));
+        assertTrue(html.contains("name=\"branchId\" value=\"2300\""));
         assertEquals(html, shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
     }
 

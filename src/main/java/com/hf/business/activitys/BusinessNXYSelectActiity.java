@@ -186,7 +186,9 @@ public class BusinessNXYSelectActiity extends Activity {
 
             public void run() {
 
-                BusinessHomeActivity.instance.showPopwindowShadow();
+                if (popuWindow1.isShowing()) {
+                    BusinessHomeActivity.instance.showPopwindowShadow();
+                }
 
             }
 
@@ -227,6 +229,7 @@ public class BusinessNXYSelectActiity extends Activity {
 
 		} else {
 
+			CustomProcessDialog.hideCustomProgressDialog();
 			ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
 
 		}
@@ -332,7 +335,7 @@ public class BusinessNXYSelectActiity extends Activity {
 		CustomProcessDialog.showCustomProgrssDialog(this);
 		String url = getString(R.string.address_base) + "/api/business/order/gateWatNXYB2C";
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("branchId", "2200");
+		params.put("branchId", areaID);
 		params.put("cardType", "10");
 		params.put("customerID", getIntent().getStringExtra("customerID"));
 		params.put("customerNo", getIntent().getStringExtra("customerNumber"));
@@ -384,6 +387,7 @@ public class BusinessNXYSelectActiity extends Activity {
 		public void onError(Call call, Exception e, int id) {
 
 			Log.w(TAG, "{onError}e="+e.toString());
+			ToastUtil.showShortToast("请求失败，请稍后重试");
 
 		}
 
