@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -173,7 +174,7 @@ public class BusinessOrderQuery extends Activity {
 	 * 获取收件人数据
 	 */
 	public void getCustomer(String key) {
-		String url = getString(R.string.address_base) + "/api/business/order/customer?receiveName="+key;		
+		String url = getString(R.string.address_base) + "/api/business/order/customer?receiveName="+Uri.encode(key);		
 
 		RestClient.asyGetForBusiness(getApplicationContext(), url, null, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers,
