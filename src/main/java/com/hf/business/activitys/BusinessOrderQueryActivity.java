@@ -1243,11 +1243,13 @@ public class BusinessOrderQueryActivity extends Activity{
 		
 		// The keyboard is requested 300 ms later, on a Timer thread, after the dialog has been
 		// shown. Flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-		new Timer().schedule(new TimerTask()  
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask()  
         {  
             @Override
             public void run()  
             {  
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) layout  
                         .getContext().getSystemService(  
                                 Context.INPUT_METHOD_SERVICE);  
@@ -1289,9 +1291,18 @@ public class BusinessOrderQueryActivity extends Activity{
 
 					@Override
 					public void onClick(DialogInterface dialog, int index) {
-						// Only the label changes here; the query runs when the find button is
-						// pressed.
+						// The label changes here and the status code is remapped for the new
+						// type; the query runs when the find button is pressed.
 						query_type_val.setText(queryType[index]);
+						String typeStr = queryType[index];
+						boolean orderTable = typeStr.equals(getString(R.string.order_query_type_1))
+								|| typeStr.equals(getString(R.string.order_query_type_3));
+						String statusLabel = query_status_val.getText().toString();
+						if ("已开票".equals(statusLabel)) {
+							query_status_str = orderTable ? "4" : "2";
+						} else if ("已出库".equals(statusLabel)) {
+							query_status_str = orderTable ? "7" : "4";
+						}
 						dialog.dismiss();
 					}
 				});
