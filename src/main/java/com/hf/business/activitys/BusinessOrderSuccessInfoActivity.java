@@ -120,10 +120,11 @@ public class BusinessOrderSuccessInfoActivity extends Activity {
                     }else{
                         ListenerManager.updateUIListener.updateHomeActivity(BusinessHomeActivity.bottomMenuTexts[1]);
                     }
-                    // This broadcast carries the bill and customer to receivers of this action.
+                    // This broadcast carries the bill and customer to receivers of this action in this app.
                     // FLAG_INCLUDE_STOPPED_PACKAGES lets receivers in stopped packages get it too.
                     Intent intent1 = new Intent();
                     intent1.setAction("com.hf.business.bill.amount.flag");
+                    intent1.setPackage(getPackageName());
                     intent1.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     intent1.putExtra("receiveBillAmount",billAmount);
                     intent1.putExtra("receiveCustomerName",customerName);
