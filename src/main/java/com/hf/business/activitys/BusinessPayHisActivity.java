@@ -131,10 +131,15 @@ public class BusinessPayHisActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        // getCurrUserInfo also reloads userType and customerID from preferences. Every resume
-        // therefore replaces a customer picked in the popup with the stored customerID, while the
-        // name shown comes from the stored customerName.
+        // getCurrUserInfo also reloads userType and customerID from preferences. A customer picked
+        // in the popup is kept over the stored customerID and customerName.
+        String pickedID = customerID;
+        String pickedName = et_customer.getText().toString();
         String userName = (String) getCurrUserInfo().get("customerName");
+        if (!"".equals(pickedID) && !pickedID.equals(customerID)) {
+            customerID = pickedID;
+            userName = pickedName;
+        }
         et_customer.setText(userName);
         // Only salespersons and drivers can open the customer picker. For other user types the
         // customer field stays read-only.
@@ -251,6 +256,14 @@ public class BusinessPayHisActivity extends Activity {
                 // currentIndex is the next page to fetch. Each successful callback advances it, so
                 // a pull asks for the page after the last one loaded.
                 addPayHis(currentIndex);
+                if (!HttpUtil.isNetworkAvailable(mContext)) {
+                    refreshView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            warelist.onRefreshComplete();
+                        }
+                    });
+                }
             }
         });
 
@@ -358,11 +371,11 @@ public class BusinessPayHisActivity extends Activity {
         // re-enables pull-to-load, which a previous last page or empty result may have disabled.
         if (index == 1) {
             this.currentIndex = 1;
+            data.clear();
             adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
             warelist.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             nonetworklayout.setVisibility(View.GONE);
-            data.clear();
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("customerID", customerID);
@@ -383,12 +396,12 @@ public class BusinessPayHisActivity extends Activity {
     private void queryPayFlowCallBack(String responseStr) {
         try {
             JSONObject response = new JSONObject(responseStr);
-            // totalCount is parsed before the code is checked. A missing or non-numeric value
+            // totalCount is parsed only for a 200 code. A missing or non-numeric value
             // makes parseInt throw NumberFormatException, which is caught below, so only a toast
             // appears and no rows are added.
-            totalCount = Integer.parseInt(response.optString("totalCount"));
             System.out.println("付款历史:" + response);
             if (response.optString("code").equals("200")) {
+                totalCount = Integer.parseInt(response.optString("totalCount"));
                 // No data object means no records. The empty view is shown and paging is turned
                 // off.
                 if (response.optJSONObject("data") == null) {
@@ -398,25 +411,24 @@ public class BusinessPayHisActivity extends Activity {
                 else {
 
                     try {
-                        // getString throws if any field is absent. Rows added before that item
-                        // stay in the list, the exception is swallowed, and currentIndex still
-                        // advances.
+                        // A missing field is read as an empty string. A JSONException here is
+                        // swallowed, and currentIndex still advances.
                         JSONArray array = response.getJSONObject("data").getJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
                             Map<String, String> map = new HashMap<String, String>();
                             JSONObject item = array.getJSONObject(i);
-                            map.put("billNumber", item.getString("ebankNo"));
-                            map.put("bizDate", item.getString("bizDate"));
-                            map.put("customerName", item.getString("customerName"));
-                            map.put("terminalNumber", item.getString("terminalNumber"));
-                            map.put("payType", item.getString("payType"));
-                            map.put("amount", item.getString("amount"));
-                            map.put("numberType", item.getString("numberType"));
-                            map.put("eposPayNo", item.getString("eposPayNo"));
-                            map.put("ebankNo", item.getString("ebankNo"));
+                            map.put("billNumber", item.optString("ebankNo"));
+                            map.put("bizDate", item.optString("bizDate"));
+                            map.put("customerName", item.optString("customerName"));
+                            map.put("terminalNumber", item.optString("terminalNumber"));
+                            map.put("payType", item.optString("payType"));
+                            map.put("amount", item.optString("amount"));
+                            map.put("numberType", item.optString("numberType"));
+                            map.put("eposPayNo", item.optString("eposPayNo"));
+                            map.put("ebankNo", item.optString("ebankNo"));
                             // Only "1" shows as paid. Any other value, including an empty one,
                             // shows as unpaid.
-                            map.put("payStatus", item.getString("payStatus").equals("1") ? "是" : "否");
+                            map.put("payStatus", item.optString("payStatus").equals("1") ? "是" : "否");
                             data.add(map);
                         }
                         // Shows loaded/total. The page size is hard-coded as 10 here, not psize.
@@ -556,16 +568,16 @@ public class BusinessPayHisActivity extends Activity {
                     for (int i = 0; i < array.length(); i++) {
                         Map<String, String> map = new HashMap<String, String>();
                         JSONObject item = array.getJSONObject(i);
-                        map.put("billNumber", item.getString("ebankNo"));
-                        map.put("bizDate", item.getString("bizDate"));
-                        map.put("customerName", item.getString("customerName"));
-                        map.put("payType", item.getString("payType"));
-                        map.put("amount", item.getString("amount"));
-                        map.put("terminalNumber", item.getString("terminalNumber"));
-                        map.put("numberType", item.getString("numberType"));
-                        map.put("eposPayNo", item.getString("eposPayNo"));
-                        map.put("ebankNo", item.getString("ebankNo"));
-                        map.put("payStatus", item.getString("payStatus").equals("1") ? "是" : "否");
+                        map.put("billNumber", item.optString("ebankNo"));
+                        map.put("bizDate", item.optString("bizDate"));
+                        map.put("customerName", item.optString("customerName"));
+                        map.put("payType", item.optString("payType"));
+                        map.put("amount", item.optString("amount"));
+                        map.put("terminalNumber", item.optString("terminalNumber"));
+                        map.put("numberType", item.optString("numberType"));
+                        map.put("eposPayNo", item.optString("eposPayNo"));
+                        map.put("ebankNo", item.optString("ebankNo"));
+                        map.put("payStatus", item.optString("payStatus").equals("1") ? "是" : "否");
 
                         data.add(map);
                     }
@@ -579,6 +591,7 @@ public class BusinessPayHisActivity extends Activity {
             }
             else {
                 Toast.makeText(this, response.optString("message"), Toast.LENGTH_SHORT).show();
+                this.warelist.onRefreshComplete();
                 return;
             }
             currentIndex++;
