@@ -290,6 +290,7 @@ public class BusinessSaleVolumeActivity extends Activity
                     iv_ok.setClickable(false);
                     long start = System.currentTimeMillis();
                     SearchResult();
+                    if (popuWindow1.isShowing()) iv_ok.setClickable(true);
                     long end = System.currentTimeMillis();
                     Log.w(TAG, "程序运行时间： " + (end - start) + "ms");
                     break;
@@ -363,7 +364,7 @@ public class BusinessSaleVolumeActivity extends Activity
         tv_starttime.setText(formate.format(calStart.getTime()));
         // Shown dates and these fields may differ. SearchResult reloads bgDate and edDate from the
         // text views before sending.
-        bgDate = formate.format(new Date());
+        if (bgDate == null) bgDate = formate.format(new Date());
 
         rl_starttime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -375,7 +376,7 @@ public class BusinessSaleVolumeActivity extends Activity
         RelativeLayout rl_endtime = contentView1.findViewById(R.id.rl_endtime);
         tv_endtime = (TextView) contentView1.findViewById(R.id.tv_endtime);
         tv_endtime.setText(formate.format(new Date()));
-        edDate = formate.format(new Date());
+        if (edDate == null) edDate = formate.format(new Date());
         rl_endtime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,6 +393,7 @@ public class BusinessSaleVolumeActivity extends Activity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!popuWindow1.isShowing()) return;
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 0.5f;
                 getWindow().setAttributes(lp);
@@ -401,6 +403,7 @@ public class BusinessSaleVolumeActivity extends Activity
         popuWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                searchtag = preSearchtag;
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1.0f;
                 getWindow().setAttributes(lp);
@@ -489,7 +492,7 @@ public class BusinessSaleVolumeActivity extends Activity
                 } else if (tvstate.equals("1")) {
                     tv.setTag("0");
                 }
-                searchtag = index_local;//标记查询类型
+                searchtag = "1".equals(tv.getTag()) ? index_local : -1;//标记查询类型
 
                 freshSearchState();
             }
@@ -613,6 +616,7 @@ public class BusinessSaleVolumeActivity extends Activity
                 adapter.notifyDataSetChanged();//刷新适配器
                 emptyView.setVisibility(View.GONE);
                 warelist.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                preSearchtag = searchtag;
                 popuWindow1.dismiss();
                 Log.w(TAG, "isCusAbtn" + isCusAbtn.getTag().toString());
                 Log.w(TAG, "isPerAbtn" + isPerAbtn.getTag().toString());
@@ -824,6 +828,7 @@ public class BusinessSaleVolumeActivity extends Activity
                     } catch (Exception e) {
                         ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_json_exception));
                     }
+                    warelist.onRefreshComplete();
                     break;
             }
         }
@@ -849,9 +854,11 @@ public class BusinessSaleVolumeActivity extends Activity
                 ParamReqLogic.Instance(BusinessSaleVolumeActivity.this).getJson(id, url, params, new GetJsonStringCallback());
             } catch (Exception e1) {
                 e1.printStackTrace();
+                warelist.onRefreshComplete();
             }
         } else {
             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
+            warelist.onRefreshComplete();
         }
     }
 
