@@ -193,6 +193,8 @@ public class BusinessSaleVolumeResultActivity extends Activity {
 
         } else {
             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
+            nonetworklayout.setVisibility(View.VISIBLE);
+            sale_result_list.onRefreshComplete();//刷新完成
         }
     }
 
@@ -212,6 +214,7 @@ public class BusinessSaleVolumeResultActivity extends Activity {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.w(TAG, "{onError}e=" + e.toString());
+            sale_result_list.setEmptyView(nonetworklayout);
         }
 
         @Override
