@@ -88,6 +88,7 @@ public class BusinessSalesForestSearchActivity extends Activity {
 		addText = (TextView) findViewById(R.id.choosenewGoods);
 		addText.setOnClickListener(clickEvent);
 		search_edit = (EditText) findViewById(R.id.search_edit);
+		search_edit.removeTextChangedListener(editTextWatcher);
 		search_edit.addTextChangedListener(editTextWatcher);
 		salePersonID = SprefsUtil.getData(getApplicationContext(), "salePersonID", "").toString();
 		companyID = SprefsUtil.getData(getApplicationContext(), "companyID", "").toString();
@@ -108,6 +109,7 @@ public class BusinessSalesForestSearchActivity extends Activity {
 	}
 
 	private TextWatcher editTextWatcher = new TextWatcher() {
+		private final Handler handler = new Handler();
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -119,7 +121,7 @@ public class BusinessSalesForestSearchActivity extends Activity {
 
 		@Override
 		public void afterTextChanged(final Editable inputContent) {
-			Handler handler = new Handler();
+			handler.removeCallbacksAndMessages(null);
 
 			// 输入停止一秒后再搜索
 			handler.postDelayed(new Runnable() {
@@ -264,6 +266,8 @@ public class BusinessSalesForestSearchActivity extends Activity {
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
+			listView.onRefreshComplete();
+			ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
 		}
 
 		@Override
@@ -340,10 +344,13 @@ public class BusinessSalesForestSearchActivity extends Activity {
 
 			case R.string.osp_batchAddSaleforaInfo: {
 				try {
-					// The success toast depends only on the body parsing as JSON; its fields are
-					// not read.
+					// The success toast is shown only when the returned code is "200".
 					JSONObject allData = new JSONObject(response);
-					ToastUtil.showShortToast("添加成功");
+					if (allData.optString("code").equals("200")) {
+						ToastUtil.showShortToast("添加成功");
+					} else {
+						ToastUtil.showShortToast("添加失败");
+					}
 
 				} catch (JSONException e) {
 					ToastUtil.showShortToast(OSPApplication.getAppContext().getResources()
