@@ -96,8 +96,10 @@ public class BusinessUbrushPayOrder extends Activity {
                 logic.getJson(taskId, url, params, new GetJsonStringCallback());
             } catch (Exception e) {
                 e.printStackTrace();
+                CustomProcessDialog.hideCustomProgressDialog();
             }
         } else {
+            CustomProcessDialog.hideCustomProgressDialog();
             ToastUtil
                     .showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
         }
@@ -213,6 +215,8 @@ public class BusinessUbrushPayOrder extends Activity {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.w(TAG, "{onError}e=" + e.toString());
+            ToastUtil
+                    .showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
         }
 
         @Override
