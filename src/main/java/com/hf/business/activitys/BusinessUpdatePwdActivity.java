@@ -138,6 +138,7 @@ public class BusinessUpdatePwdActivity extends Activity {
 				e.printStackTrace();
 			}
 		} else { // 无网络情况
+			CustomProcessDialog.hideCustomProgressDialog();
 			ToastUtil.showShortToast(OSPApplication.getAppContext().getResources()
 					.getString(R.string.network_enable));
 		}
