@@ -20,6 +20,9 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Payment screen. It sends the order amount and the chosen customer to the gateWatPHONE endpoint
  * and shows the payMoney that comes back.
@@ -59,6 +62,16 @@ public class BusinessYinlianAllPayActivity extends Activity {
 	}
 	private void initView() {
 		upay_money = (TextView) findViewById(R.id.upay_money);
+		iv_back = (ImageView) findViewById(R.id.iv_back);
+		iv_back.setOnClickListener(clickEvent);
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	
 	public void gateWatPHONE(String amount) {
@@ -67,7 +80,7 @@ public class BusinessYinlianAllPayActivity extends Activity {
 		// The receiver parameter is the id-number-name key from getChosenCustomerInfoAsKey.
 		String url = getString(R.string.address_base)
 				+ "/api/business/order/gateWatPHONE?" + "receiver="
-				+ getChosenCustomerInfoAsKey() + "&amount=" + amount;
+				+ encodeParam(getChosenCustomerInfoAsKey()) + "&amount=" + encodeParam(amount);
 		
 		RestClient.asyPostForBusiness(getApplicationContext(), url, null,
 				
