@@ -90,6 +90,7 @@ public class BusinessYinlianEposPay extends BaseActivity {
 	private String sign;
 	private String payMobile;
 	private boolean clickable = true;
+	private boolean viewsInitialized = false;
 
 	private String userType = "";
 	private String payPhoneNo = "";
@@ -124,6 +125,7 @@ public class BusinessYinlianEposPay extends BaseActivity {
 
 	@Override
 	public void initViews() {
+		viewsInitialized = true;
 		actManager.pushActivity(this);
 		CUSTOMER = getResources().getString(R.string.osp_userType_customer);
 		SALE_PERSON = getResources().getString(R.string.osp_userType_saleperson);
@@ -280,9 +282,10 @@ public class BusinessYinlianEposPay extends BaseActivity {
 	 */
 	protected void resetClickable() {
 		clickable = false;
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				clickable = true;
 			}
 		}, 500);
@@ -493,7 +496,7 @@ public class BusinessYinlianEposPay extends BaseActivity {
 		} else if (userType.equals(SALE_PERSON)) {
 			// 客户多个手机号则弹出客户选择框
 			if (customerPhoneNumList.size() > 1) {
-				chosePhoneNumAlert(customerPhoneNumList,salePersonNameNumList,this);
+				chosePhoneNumAlert(customerPhoneNumList,customerPhoneNumList,this);
 			} else if (!customerPhoneNumList.isEmpty()) {
 				// 有一个手机号,设置为手机号
 				this.et_mobile.setText(customerPhoneNumList.get(0));
@@ -537,7 +540,11 @@ public class BusinessYinlianEposPay extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initViews();
+		if (!viewsInitialized) {
+			initViews();
+		} else {
+			initBtnGroupVisible(userType, customerID, companyID, salePersonID);
+		}
 	}
 
 	@Override
