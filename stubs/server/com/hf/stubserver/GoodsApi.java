@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -96,9 +97,9 @@ public class GoodsApi implements Api {
                     + m.getString("registeredmark")).contains(code)) continue;
             hits.add(m);
         }
-        // isGetTop "1" (BussinessFindActivity's first load) asks only for the pinned (置顶) products; the app's 置顶 button
-        // sends nothing, so no product carries isTop and this answer is empty
-        if ("1".equals(r.p("isGetTop"))) hits.removeIf(m -> !m.getBooleanValue("isTop"));
+        // isGetTop "1" (BussinessFindActivity's first page) puts the pinned (置顶) products first; the app's 置顶 button
+        // sends nothing, so no product carries isTop and the order stays as it is
+        if ("1".equals(r.p("isGetTop"))) hits.sort(Comparator.comparing(m -> !m.getBooleanValue("isTop")));
         String loginName = r.session().getString("loginName");
         String storage = withStorage ? storageOrgUnitID(s, r) : null;
         List<Object> rows = new ArrayList<>();

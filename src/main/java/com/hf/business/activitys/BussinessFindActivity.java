@@ -118,6 +118,8 @@ public class BussinessFindActivity extends Activity {
 	private ExpandableListView expandableListView1;
 	TabWidget tabs;
 	private boolean isShow = false;
+	private boolean firstResume = true;
+	private Handler searchHandler = new Handler();
 
 	/**
 	 * The first load runs with isShow still false, so no progress dialog. Its rows are appended
@@ -169,10 +171,11 @@ public class BussinessFindActivity extends Activity {
 
 		@Override
 		public void afterTextChanged(final Editable inputContent) {
-			Handler handler = new Handler();
-			// A fresh Handler is used on each edit and earlier posts are never removed, so every
-			// keystroke runs its own search one second later. run() reads the live Editable, so
-			// each search uses the text as it is then, not as it was at the keystroke.
+			Handler handler = searchHandler;
+			// One Handler is shared by all edits and earlier posts are removed, so only the last
+			// keystroke within a second runs a search. run() reads the live Editable, so the
+			// search uses the text as it is then, not as it was at the keystroke.
+			handler.removeCallbacksAndMessages(null);
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -197,7 +200,12 @@ public class BussinessFindActivity extends Activity {
 		filterConditionList.clear();
 		getAllFilterCondition();
 		allProductInfoList.clear();
-		loadWare("", "", "", search_edit.getText().toString(), "1", true);
+		if (firstResume) {
+			// onCreate has already requested the first page.
+			firstResume = false;
+		} else {
+			loadWare("", "", "", search_edit.getText().toString(), "1", true);
+		}
 		finalBitmap.setExitTasksEarly(false);
 		getBusinessInfo();
 
@@ -1064,6 +1072,7 @@ public class BussinessFindActivity extends Activity {
 									.toString(), "1", true);
 
 						} else if (result.equals("201")) {
+							exitLogin();
 						}
 					} catch (JSONException e) {
 						ToastUtil.showShortToast(OSPApplication
@@ -1252,9 +1261,10 @@ public class BussinessFindActivity extends Activity {
 
 			@Override
 			public int getChildrenCount(int groupPosition) {
-				// Each group's children come from the matching list in filterConditionList, so the
-				// popup needs all three lists loaded.
-				return filterConditionList.get(groupPosition).size();
+				// Each group's children come from the matching list in filterConditionList. A
+				// group whose list has not loaded shows no children.
+				return groupPosition < filterConditionList.size()
+						? filterConditionList.get(groupPosition).size() : 0;
 			}
 
 			@Override
@@ -1331,7 +1341,9 @@ public class BussinessFindActivity extends Activity {
 			@Override
 			public void run() {
 
-				BusinessHomeActivity.instance.showPopwindowShadow();
+				if (popuWindow1.isShowing()) {
+					BusinessHomeActivity.instance.showPopwindowShadow();
+				}
 			}
 		}, 100);
 
@@ -1341,17 +1353,17 @@ public class BussinessFindActivity extends Activity {
 			@Override
 			public void onDismiss() {
 				BusinessHomeActivity.instance.hidePopwindowShadow();
+				isshowingPop = false;
 			}
 		});
 	}
 
 	private void doSearchSelect(String code, String index,
 								Boolean isShowDialog) {
-		// An empty filterConditionList means the filter lists have not loaded, and the search is
-		// skipped entirely. Otherwise indexes 0 to 2 are read, so all three lists are expected to
-		// be present.
-		if (filterConditionList.size() == 0) {
-
+		// Until all three filter lists have loaded, the search runs without filter conditions.
+		// Otherwise indexes 0 to 2 are read, so all three lists are expected to be present.
+		if (filterConditionList.size() < names.length) {
+			loadWare("", "", "", code, index, isShowDialog);
 		} else {
 			List<String> groupConditionIdList = new ArrayList<String>();
 			List<String> groupConditionNamesList = new ArrayList<String>();
@@ -1465,7 +1477,7 @@ public class BussinessFindActivity extends Activity {
 		// for the item click.
 		SimpleAdapter sa = new SimpleAdapter(this, personList,
 				R.layout.layout_company_item, new String[] { "simpleCompanyName",
-				"companyID", "salePersonID", "salePersonName", "companyName",
+				"companyID", "salePersonID", "salePersonPhoneNo", "companyName",
 				"salePersonName", "showBalance" }, new int[] {
 				R.id.title, R.id.id, R.id.pid, R.id.pno,
 				R.id.cname, R.id.pname, R.id.isshow });
@@ -1502,7 +1514,9 @@ public class BussinessFindActivity extends Activity {
 			@Override
 			public void run() {
 
-				BusinessHomeActivity.instance.showPopwindowShadow();
+				if (popuWindowCompany.isShowing()) {
+					BusinessHomeActivity.instance.showPopwindowShadow();
+				}
 			}
 		}, 100);
 
