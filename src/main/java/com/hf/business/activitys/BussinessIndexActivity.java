@@ -51,6 +51,7 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
     private LinearLayout ll_point_container;
     private int previousSelectedPosition = 0;
     boolean isRunning = false;
+    private volatile Thread carouselThread;
     private boolean isShow = false; // 是否显示加载框
 
     // 公告信息集合
@@ -105,10 +106,10 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
         initAdapter();
         init();
         // 开个线程 定时切换轮播图
-        new Thread() {
+        carouselThread = new Thread() {
             public void run() {
                 isRunning = true;
-                while (isRunning) {
+                while (isRunning && carouselThread == this) {
                     try {
                         Thread.sleep(2000);// sleep 时间可以自己调整
                     } catch (InterruptedException e) {
@@ -125,7 +126,8 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
 
                 }
             }
-        }.start();
+        };
+        carouselThread.start();
 
     }
 
@@ -233,6 +235,7 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
                     startActivity(intent);
                     break;
                 case R.id.secondHot:
+                    if (hotList.size() < 3) break;
                     // 点击圈子第二个图片
                     // 参数是第二个热点
                     String secondUrlStr = ((Map<String, String>) hotList.get(2)).get("detail").toString();
@@ -242,6 +245,7 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
 
                     break;
                 case R.id.firstHot:
+                    if (hotList.size() < 2) break;
                     // 点击圈子第一个图片
                     // 参数是第一个热点
                     String urlStr = ((Map<String, String>) hotList.get(1)).get("detail").toString();
@@ -290,6 +294,7 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
         super.onPause();
         finalBitmap.setExitTasksEarly(true);
         OkHttpUtils.getInstance().cancelTag(getApplicationContext());
+        carouselThread = null;
     }
 
     @Override
@@ -387,6 +392,7 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
     private void initData() {
         Log.w("PushDemoActivity", "验证OSPWX平台用户BANNER:" + bannerImgList.size());
         imageViewList = new ArrayList<ImageView>();
+        ll_point_container.removeAllViews();
 
 
         for (int i = 0; i < bannerImgList.size(); i++) {
@@ -412,7 +418,7 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
         viewPager.setAdapter(new MyAdapter());
 
         int currentItem = Integer.MAX_VALUE / 2;
-        currentItem = currentItem - currentItem % imageViewList.size();
+        currentItem = currentItem - (imageViewList.isEmpty() ? 0 : currentItem % imageViewList.size());
 
 
         viewPager.setCurrentItem(5000000);
@@ -443,7 +449,7 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
         @Override
         public int getCount() {
 
-            return Integer.MAX_VALUE; // 计算可以得到一个非常大的整数，因此就可以运行非常多次，这不就相当于无限循环了。
+            return imageViewList.isEmpty() ? 0 : Integer.MAX_VALUE; // 计算可以得到一个非常大的整数，因此就可以运行非常多次，这不就相当于无限循环了。
         }
 
         // 来判断显示的是否是同一张图片，这里我们将两个参数相比较返回即可
@@ -495,6 +501,7 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.w("PushDemoActivity", "{onError}" + "e=" + e.toString());
+            if (id == R.string.osp_wxLogin) hideCustomProgressDialog();
         }
 
         @Override
@@ -512,6 +519,7 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
                                 navTitleList.add(usersInfo.getString("title"));
                                 navIconList.add(usersInfo.getString("icon"));
                             }
+                            init();
 
                         } else {
                             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
@@ -542,6 +550,7 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
 
                             }
                             Log.w("PushDemoActivity", "验证OSPWX平台用户hqwwwwwwwwwwwwwwwwwq:" + hotList);
+                            init();
                         } else {
                             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
                         }
@@ -559,6 +568,8 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
                                 bannerImgList.add(usersInfo.getString("image"));
                             }
                             Log.w("PushDemoActivity", "验证OSPWX平台用户BANNER:" + allData);
+                            initData();
+                            initAdapter();
                         } else {
                             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
                         }
@@ -615,6 +626,7 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
                                 hqList.add(map);
 
                             }
+                            init();
                         } else {
                             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
                         }
@@ -623,9 +635,9 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
                     }
                     break;
                 case R.string.osp_wxLogin:
+                    hideCustomProgressDialog();
                     try {
                         if (response != null && !"".equals(response)) {
-                            hideCustomProgressDialog();
                             JSONObject allData = new JSONObject(response);
                             String HeaderKey111 = allData.optJSONObject("data").optString("HeaderKey");
                             Log.w("PushDemoActivity", "验证OSPWX平台用户:" + response.length());
