@@ -107,6 +107,9 @@ public class BussinessSalesFoestActivity extends Activity {
         // adapterInitData -> product list refills it. On first open, init and onResume each start
         // this chain.
         allProductInfoList.clear();
+        if (simpleAdapter != null) {
+            simpleAdapter.notifyDataSetChanged();
+        }
         getCustomerInfo();
 
         /**
@@ -245,10 +248,16 @@ public class BussinessSalesFoestActivity extends Activity {
 
     private void sumbitOrderPlan() {
 
-        // The reported date is the chosen year-month plus today's day, with no zero padding. For
-        // example, month 3 chosen on day 21 gives "<year>-3-21". The same string goes into each
-        // entry's deliveryDate, the remark and deliveryType.
-        String date_Str = chooseDateStr + "-" + dayStr;
+        // The reported date is the chosen year-month plus today's day, capped at the last day of
+        // the chosen month, with no zero padding. For example, month 3 chosen on day 21 gives
+        // "<year>-3-21". The same string goes into each entry's deliveryDate, the remark and
+        // deliveryType.
+        String[] chosenYearMonth = chooseDateStr.split("-");
+        Calendar chosenCal = Calendar.getInstance();
+        chosenCal.clear();
+        chosenCal.set(Integer.parseInt(chosenYearMonth[0]), Integer.parseInt(chosenYearMonth[1]) - 1, 1);
+        int chosenDay = Math.min(Integer.parseInt(dayStr), chosenCal.getActualMaximum(Calendar.DAY_OF_MONTH));
+        String date_Str = chooseDateStr + "-" + chosenDay;
         String str_remark = date_Str + "预测";
         // This builds the material array by string concatenation, with unquoted keys and values.
         // An empty product list yields "[]", because no comma is ever appended.
@@ -467,7 +476,9 @@ public class BussinessSalesFoestActivity extends Activity {
 
         @Override
         public void onError(Call call, Exception e, int i) {
-
+            if (call == null || !call.isCanceled()) {
+                ToastUtil.showShortToast("网络请求失败，请稍后重试");
+            }
         }
 
         @Override
@@ -592,9 +603,9 @@ public class BussinessSalesFoestActivity extends Activity {
                                             Map<String, String> map = new HashMap<String, String>();
                                             JSONObject data_1 = (JSONObject) array.getJSONObject(i);
                                             // getString throws on any missing field. That stops
-                                            // the loop, keeps the items parsed so far and skips
-                                            // notifyDataSetChanged; the outer catch does not run
-                                            // because this inner catch handles it.
+                                            // the loop and keeps the items parsed so far; this
+                                            // inner catch handles it and notifies the adapter, so
+                                            // the outer catch does not run.
                                             map.put("name", data_1.getString("materialShortName") + " ( " + data_1.getString("materialSign") + " ) ");
                                             map.put("dun", data_1.getString("materialAmount") + " 吨 ");
                                             map.put("str", data_1.getString("materialModel") + " | " + data_1.getString("materialName"));
@@ -608,6 +619,7 @@ public class BussinessSalesFoestActivity extends Activity {
                                         //得到新数据，更新适配器
                                         simpleAdapter.notifyDataSetChanged();
                                     } catch (JSONException e) {
+                                        simpleAdapter.notifyDataSetChanged();
                                         e.printStackTrace();
                                     }
                                 }
