@@ -272,10 +272,14 @@ public class BussinessSearchForestActivity extends Activity implements DateTimeD
                                     String numberstr = "" + et.getText().toString();
                                     // Only the dun tag is checked; whenever it is not "1", the bao
                                     // tag is "1".
-                                    if (tv_dun.getTag().equals("1")) {
-                                        updateSaleOrder(index1, index2,numberstr,"dun");
-                                    } else {
-                                        updateSaleOrder(index1, index2,numberstr,"bao");
+                                    try {
+                                        if (tv_dun.getTag().equals("1")) {
+                                            updateSaleOrder(index1, index2,numberstr,"dun");
+                                        } else {
+                                            updateSaleOrder(index1, index2,numberstr,"bao");
+                                        }
+                                    } catch (NumberFormatException e) {
+                                        Toast.makeText(getApplicationContext(), "请输入正确的数量", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -286,10 +290,11 @@ public class BussinessSearchForestActivity extends Activity implements DateTimeD
                 .show();
         // The keyboard request is delayed 300 ms so the dialog's window is up first. It runs on
         // the Timer's thread, not the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) layout
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
@@ -314,13 +319,13 @@ public class BussinessSearchForestActivity extends Activity implements DateTimeD
             params.put("qty", Double.valueOf(number).toString());
         }else if(editway.equals("bao")){
             // For "bao", the value must be whole: "4" is sent as "4", while "4.5" only shows a
-            // toast and leaves qty out of params.
+            // toast and sends no request.
             if(Double.valueOf(number)==(int) (1.000 * Double.valueOf(number))){
 
                 params.put("qty", ""+ (int) (1.000 * Double.valueOf(number)));
 
 
-            }else{Toast.makeText(getApplicationContext(), "包数必须为整数",Toast.LENGTH_SHORT).show();}
+            }else{Toast.makeText(getApplicationContext(), "包数必须为整数",Toast.LENGTH_SHORT).show();return;}
 
         }
         getJson(R.string.osp_order_editSaleOrder,getString(R.string.osp_order_editSaleOrder), params);
@@ -376,6 +381,7 @@ public class BussinessSearchForestActivity extends Activity implements DateTimeD
 
         public void onError(Call call, Exception e, int id) {
             emptyView.setVisibility(View.GONE);
+            nonetworkLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
