@@ -371,7 +371,16 @@ public class CommentActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.comment_btn:
-				commitReport();
+				try {
+					commitReport();
+				} catch (NumberFormatException e) {
+					Toast toast = Toast.makeText(CommentActivity.this,
+							CommentActivity.this
+									.getString(R.string.text_error_exception),
+							Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.BOTTOM, 0, 150);
+					toast.show();
+				}
 				break;
 			}
 		}
