@@ -174,6 +174,7 @@ public class CustomerActivity extends Activity {
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					Toast toast = Toast.makeText(CustomerActivity.this,
 							CustomerActivity.this
 									.getString(R.string.text_error_exception),
