@@ -194,7 +194,7 @@ public class HFHQListActivity extends Activity {
 						mJsonObject = (JSONObject) jsonArray.getJSONObject(i);
 						Map<String, String> map = new HashMap<String, String>();
 						// If any item lacks a key, getString throws and the loop stops; rows
-						// already added stay in the list but the adapter is not notified.
+						// already added stay in the list and the adapter is notified in the catch.
 						map.put("title", mJsonObject.getString("title"));// 名称
 						map.put("detail", mJsonObject.getString("detail"));// url
 						map.put("release_time", mJsonObject.getString("release_time"));
@@ -204,6 +204,7 @@ public class HFHQListActivity extends Activity {
 					}
 					mAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					mAdapter.notifyDataSetChanged();
 					ToastUtil.showShortToast(OSPApplication.getAppContext()
 							.getResources().getString(R.string.login_json_exception));
 				}catch (Exception e) {
