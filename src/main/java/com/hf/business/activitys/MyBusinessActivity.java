@@ -484,7 +484,7 @@ public class MyBusinessActivity extends Activity implements View.OnClickListener
 		// salePersonID from R.id.pid, so these two bindings must stay in place.
 		SimpleAdapter sa = new SimpleAdapter(this, personList,
 				R.layout.layout_company_item, new String[]{"simpleCompanyName",
-				"companyID", "salePersonID", "salePersonName",
+				"companyID", "salePersonID", "salePersonPhoneNo",
 				"companyName", "salePersonName", "showBalance"}, new int[]{
 				R.id.title, R.id.id, R.id.pid, R.id.pno, R.id.cname,
 				R.id.pname, R.id.isshow});
@@ -526,7 +526,9 @@ public class MyBusinessActivity extends Activity implements View.OnClickListener
 			// Runs 100 ms after the popup is shown and needs BusinessHomeActivity.instance to be
 			// set. The dismiss listener below removes the shadow again.
 			public void run() {
-				BusinessHomeActivity.instance.showPopwindowShadow();
+				if (popuWindow1.isShowing()) {
+					BusinessHomeActivity.instance.showPopwindowShadow();
+				}
 			}
 		}, 100);
 		//设置popwindow消失事件
@@ -666,16 +668,16 @@ public class MyBusinessActivity extends Activity implements View.OnClickListener
 		plan.put("personno", usernameText);
 		Log.w(TAG, "验证OSPCRM平台用户plan:" + plan);
 
-		// The dialog cannot be cancelled by the user; the crm_hierachy branch of onResponse
-		// dismisses it.
+		// The dialog cannot be cancelled by the user; it is dismissed when the CRM request ends
+		// or cannot be sent.
 		showCustomProgrssDialog();
 
 		postCrmJson(R.string.crm_hierachy, getString(R.string.crm_hierachy),plan);
 	}
 
 	/**
-	 * Uses the same callback class as login, so its onAfter also sends a company switch after the
-	 * CRM lookup.
+	 * Uses the same callback class as login; its onAfter sends a company switch only for the
+	 * login request.
 	 */
 	private void postCrmJson(int id, String url, Map<String, String> plan) {
 
@@ -688,6 +690,7 @@ public class MyBusinessActivity extends Activity implements View.OnClickListener
 				e.printStackTrace();
 			}
 		} else {
+			hideCustomProgressDialog();
 			ToastUtil.showShortToast(OSPApplication.getAppContext()
 					.getResources().getString(R.string.network_enable));
 		}
@@ -728,7 +731,9 @@ public class MyBusinessActivity extends Activity implements View.OnClickListener
         @Override
         public void onAfter(int id) {
             // 请求结束后按默认公司切换一次
-            selectCompany(autoCompanyID, autoSalePersonID);
+            if (id == R.string.osp_login && autoCompanyID != null) {
+                selectCompany(autoCompanyID, autoSalePersonID);
+            }
         }
 
         @Override
@@ -739,6 +744,9 @@ public class MyBusinessActivity extends Activity implements View.OnClickListener
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.w(TAG, "{onError}e=" + e.toString());
+            if (id == R.string.crm_hierachy) {
+                hideCustomProgressDialog();
+            }
         }
 
         @Override
