@@ -269,6 +269,9 @@ public class OfflineCartActivity extends BaseFragmentActivity implements OnClick
 	public void onDestroy() {
 		super.onDestroy();
 		finalBitmap.closeCache();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	/**
 	 *
@@ -315,11 +318,10 @@ public class OfflineCartActivity extends BaseFragmentActivity implements OnClick
 	 * 刷新购物车数据 （包括添加、删除、编辑后刷新）
 	 */
 	private void freshCart(boolean needFresh,boolean needShowDialog, boolean needFreshSelect){
-		// Counters and the store list are reset before the request, so the list stays empty until
-		// the response arrives.
+		// Counters are reset before the request. The store list is replaced when the response
+		// arrives.
 		cartCount =0;
 		index = 0;
-		cartStoreList.clear();
 		Map<String, String> params = new HashMap<String, String>();
 		// customerID is "" when no customer has been chosen.
 		params.put("customerID", customerID);
@@ -822,13 +824,14 @@ public class OfflineCartActivity extends BaseFragmentActivity implements OnClick
 							}
 						}).setNegativeButton(getResources().getString(R.string.dialog_cancel_button_text), null).show();
 				// 延迟弹出软键盘
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						InputMethodManager inputManager = (InputMethodManager) layout.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(layout, 0);
 						inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+						timer.cancel();
 					}
 				}, 300);
 			}
@@ -876,13 +879,14 @@ public class OfflineCartActivity extends BaseFragmentActivity implements OnClick
 							}
 						}).setNegativeButton(getResources().getString(R.string.dialog_cancel_button_text), null).show();
 				// 延迟弹出软键盘
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						InputMethodManager inputManager = (InputMethodManager) layout.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(layout, 0);
 						inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+						timer.cancel();
 					}
 				}, 300);
 			}
@@ -1460,7 +1464,9 @@ public class OfflineCartActivity extends BaseFragmentActivity implements OnClick
         // so that instance must exist.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                BusinessHomeActivity.instance.showPopwindowShadow();//show
+                if (popuWindow1.isShowing()) {
+                    BusinessHomeActivity.instance.showPopwindowShadow();//show
+                }
             }
         }, 100);
 
@@ -1542,13 +1548,12 @@ public class OfflineCartActivity extends BaseFragmentActivity implements OnClick
 
 		listViewCompany = (ListView) contentView1.findViewById(R.id.listView1);
 
-		// Rows come from companyList as loaded by getBusinessInfo. salePersonName is bound to both
-		// pno and pname.
+		// Rows come from companyList as loaded by getBusinessInfo.
 		SimpleAdapter sa = new SimpleAdapter(this, companyList,
 
 				R.layout.layout_company_item, new String[] {
 				"simpleCompanyName", "companyID", "salePersonID",
-				"salePersonName", "companyName", "salePersonName",
+				"salePersonPhoneNo", "companyName", "salePersonName",
 				"showBalance" }, new int[] { R.id.title, R.id.id,
 				R.id.pid, R.id.pno, R.id.cname, R.id.pname,
 				R.id.isshow });
@@ -1581,7 +1586,9 @@ public class OfflineCartActivity extends BaseFragmentActivity implements OnClick
 		popuWindowCompany.update();
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				BusinessHomeActivity.instance.showPopwindowShadow();//show
+				if (popuWindowCompany.isShowing()) {
+					BusinessHomeActivity.instance.showPopwindowShadow();//show
+				}
 			}
 		}, 100);
 
@@ -1897,6 +1904,7 @@ public class OfflineCartActivity extends BaseFragmentActivity implements OnClick
 										cartWareList.add(cartWareItem);
 									}
 									cartStoreItem.setCartwarelist(cartWareList);
+									cartStoreList.clear();
 									cartStoreList.add(cartStoreItem);
 									allscroll.setVisibility(View.VISIBLE);
 									layout_nonetwork.setVisibility(View.GONE);
