@@ -358,9 +358,9 @@ public class OfflineOrderActivity extends Activity {
 	}
 	
 	/**
-	 * Shared GET path. When offline it sends nothing and shows a toast instead. Any exception
-	 * while building the request is only printed. The key is a string resource id, and
-	 * GetJsonStringCallback switches on it.
+	 * Shared GET path. When offline it sends nothing, hides the progress dialog and shows a toast
+	 * instead. Any exception while building the request is printed and the progress dialog is
+	 * hidden. The key is a string resource id, and GetJsonStringCallback switches on it.
 	 */
 	private void getJson(int key, String url, Map<String, String> params){
 		if (HttpUtil.isNetworkAvailable(this)) {
@@ -368,8 +368,10 @@ public class OfflineOrderActivity extends Activity {
 				ParamReqLogic.Instance(this).getJson(key, url, params, new GetJsonStringCallback());
 			} catch (Exception e) {
 				e.printStackTrace();
+				CustomProcessDialog.hideCustomProgressDialog();
 			}
 		} else {
+			CustomProcessDialog.hideCustomProgressDialog();
 			ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
 		}
 	}
