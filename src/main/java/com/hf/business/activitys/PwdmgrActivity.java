@@ -62,6 +62,17 @@ public class PwdmgrActivity extends Activity {
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDown != null) {
+			countDown.cancel();
+		}
+		if (countDownzf != null) {
+			countDownzf.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		mtitle = getIntent().getIntExtra("id", 0);
 		payflag = getIntent().getBooleanExtra("payflag", true);
@@ -77,7 +88,7 @@ public class PwdmgrActivity extends Activity {
 		pwd_zftitle=(TextView) findViewById(R.id.pwd_zftitle);
 		mloginPhone=(TextView) findViewById(R.id.mloginPhone);
 		 strPhone = getSharedPreferences("data_file", Context.MODE_APPEND).getString("PayPhoneNo", "");
-		 mloginPhone.setText(strPhone.subSequence(0, 4) + "***" + strPhone.subSequence(7, 11));
+		 mloginPhone.setText(strPhone.length() >= 11 ? strPhone.subSequence(0, 4) + "***" + strPhone.subSequence(7, 11) : strPhone);
 		 
 		 mverifyCode=(EditText) findViewById(R.id.mverifyCode);
 		 mverifyCodeBtn=(TextView) findViewById(R.id.mverifyCode_btn);
@@ -130,7 +141,7 @@ public class PwdmgrActivity extends Activity {
 
 		loginPhone = (TextView) findViewById(R.id.loginPhone);
 		 strPhone = getSharedPreferences("data_file", Context.MODE_APPEND).getString("PayPhoneNo", "");
-		loginPhone.setText(strPhone.subSequence(0, 4) + "***" + strPhone.subSequence(7, 11));
+		loginPhone.setText(strPhone.length() >= 11 ? strPhone.subSequence(0, 4) + "***" + strPhone.subSequence(7, 11) : strPhone);
 		verifyCode = (EditText) findViewById(R.id.getCode);
 		verifyCodeBtn = (TextView) findViewById(R.id.getCode_btn);
 		verifyCodeBtn.setOnClickListener(clickEvent);
