@@ -105,6 +105,14 @@ public class RegisterActivity extends Activity {
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
+    }
+
     private View.OnClickListener clickEvent = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -248,6 +256,7 @@ public class RegisterActivity extends Activity {
                                 catchVerifyCode();
                         }catch (JSONException e){
                             e.printStackTrace();
+                            Toast.makeText(RegisterActivity.this, getString(R.string.text_error_exception), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -255,13 +264,13 @@ public class RegisterActivity extends Activity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject errorResponse) {
-
+                        Toast.makeText(RegisterActivity.this, getString(R.string.text_error_exception), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
-
+                        Toast.makeText(RegisterActivity.this, getString(R.string.text_error_exception), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -470,7 +479,8 @@ public class RegisterActivity extends Activity {
                                           Throwable throwable, JSONObject errorResponse) {
 
                         Toast toast = Toast.makeText(RegisterActivity.this,
-                                errorResponse.optString("message"),
+                                errorResponse != null ? errorResponse.optString("message")
+                                        : getString(R.string.text_error_exception),
                                 Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.BOTTOM, 0, 150);
                         toast.show();
