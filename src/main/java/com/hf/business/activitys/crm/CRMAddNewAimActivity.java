@@ -54,7 +54,7 @@ public class CRMAddNewAimActivity extends Activity{
     private String cusId;
     private String customerName;
     protected ArrayList<Map<String,String>> dataKind;
-    protected ArrayList<Map<String,String>> contectData;
+    protected ArrayList<Map<String,String>> contectData = new ArrayList<Map<String,String>>();
     protected ArrayList<String> nameArr;
     protected ArrayList<String> idArr;
     private JSONArray tempArr;
@@ -235,6 +235,7 @@ public class CRMAddNewAimActivity extends Activity{
                 e.printStackTrace();
             }
         } else {
+            hideCustomProgressDialog();
             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
             return;
         }
@@ -325,6 +326,7 @@ public class CRMAddNewAimActivity extends Activity{
                 e.printStackTrace();
             }
         } else {
+            hideCustomProgressDialog();
             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
             return;
         }
@@ -381,6 +383,7 @@ public class CRMAddNewAimActivity extends Activity{
         @Override
         public void onError(Call call, Exception e, int id) {
             android.util.Log.w(TAG,"{onError}e="+e.toString());
+            hideCustomProgressDialog();
         }
 
         @Override
@@ -388,7 +391,7 @@ public class CRMAddNewAimActivity extends Activity{
             switch (id) {
                 case R.string.crm_template:
                     try {
-                        // An empty body only shows a toast and leaves the dialog up.
+                        // An empty body closes the dialog and shows a toast.
                         if (response != null && !"".equals(response)) {
                             hideCustomProgressDialog();
                             //请求成功
@@ -410,6 +413,7 @@ public class CRMAddNewAimActivity extends Activity{
 
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            hideCustomProgressDialog();
                             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
                         }
                     } catch (JSONException e) {
