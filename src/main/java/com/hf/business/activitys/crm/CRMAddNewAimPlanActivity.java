@@ -242,6 +242,7 @@ public class CRMAddNewAimPlanActivity extends Activity {
         @Override
         public void onError(Call call, Exception e, int id) {
             android.util.Log.w(TAG, "{onError}e=" + e.toString());
+            hideCustomProgressDialog();
         }
         @Override
         public void onResponse(String response, int id) {
@@ -250,6 +251,7 @@ public class CRMAddNewAimPlanActivity extends Activity {
                     try {
                         if (response == null || "".equals(response)) {
                             //存在登录用户数据为空的情况
+                            hideCustomProgressDialog();
                             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
                         } else {
                             // Holds only the latest "saleorgs" array, stored as a single element.
@@ -351,12 +353,12 @@ public class CRMAddNewAimPlanActivity extends Activity {
         return pwd.toString();
     }
     private void postCrmJson(int id, String url, Map<String, String> params) {
-        // When offline nothing is sent, no callback runs, and only a toast is shown.
+        // When offline nothing is sent and no callback runs; the progress dialog is hidden and a toast is shown.
         if (HttpUtil.isNetworkAvailable(getApplicationContext())) {
             try {
                 ParamReqLogic.Instance(getApplicationContext()).postCRMJson(id, url, params, new GetJsonStringCallback());
             } catch (Exception e) {e.printStackTrace();}
-        } else { ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable)); }
+        } else { hideCustomProgressDialog(); ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable)); }
     }
     private LProgrssDialog m_customProgrssDialog;
     final void showCustomProgrssDialog() {
