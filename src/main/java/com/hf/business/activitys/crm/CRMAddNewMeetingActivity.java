@@ -360,8 +360,9 @@ public class CRMAddNewMeetingActivity extends Activity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            // Network errors are only logged. The user gets no toast and the screen stays open.
+            // Network errors are logged and shown as a toast. The screen stays open.
             android.util.Log.w(TAG, "{onError}e=" + e.toString());
+            ToastUtil.showShortToast("请求失败，请稍后重试");
         }
 
         @Override
