@@ -236,6 +236,7 @@ public class CRMAddNewVisitActivity extends Activity {
                 e.printStackTrace();
             }
         } else {
+            hideCustomProgressDialog();
             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
         }
     }
@@ -326,6 +327,7 @@ public class CRMAddNewVisitActivity extends Activity {
         @Override
         public void onError(Call call, Exception e, int id) {
             android.util.Log.w("PushDemoActivity", "{onError}e=" + e.toString());
+            hideCustomProgressDialog();
         }
 
         @Override
@@ -381,6 +383,7 @@ public class CRMAddNewVisitActivity extends Activity {
                             }
                                 mAdapter.notifyDataSetChanged();
                                 nAdapter.notifyDataSetChanged();
+                                reselectCustomer();
                             }
                         } else {
                             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
@@ -415,6 +418,7 @@ public class CRMAddNewVisitActivity extends Activity {
                             Log.w("PushDemoActivity", "验证OSPCRM平台用户visitDetail:" +String.valueOf(crmCustomercontacters));
                             mAdapter.notifyDataSetChanged();
                             nAdapter.notifyDataSetChanged();
+                            reselectCustomer();
                         } else {
                             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
                         }
@@ -545,6 +549,14 @@ public class CRMAddNewVisitActivity extends Activity {
         return pwd.toString();
     }
 
+
+    // The spinner stays silent when only its list changes, so the shown customer is re-applied.
+    private void reselectCustomer() {
+        int pos = customerText.getSelectedItemPosition();
+        if (pos >= 0 && pos < idArr.size()) {
+            customerText.getOnItemSelectedListener().onItemSelected(customerText, customerText.getSelectedView(), pos, customerText.getItemIdAtPosition(pos));
+        }
+    }
 
     /**
      * 显示自定义进度条
