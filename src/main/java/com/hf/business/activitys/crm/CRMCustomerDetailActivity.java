@@ -197,7 +197,7 @@ public class CRMCustomerDetailActivity extends Activity {
                }    
             // Each row's height is summed, plus one divider between each pair of rows. For
             // example, three rows of 120 px with a 2 px divider give 360 + 2 × 2 = 364 px.
-            params.height = totalHeight + listView.getDividerHeight() * (contectAdapter.getCount() - 1);
+            params.height = totalHeight + listView.getDividerHeight() * Math.max(0, contectAdapter.getCount() - 1);
         }
         else if(type == 1){
         	if (orgAdapter == null) {
@@ -209,7 +209,7 @@ public class CRMCustomerDetailActivity extends Activity {
                 listItem.measure(0, 0);                   
                 totalHeight += listItem.getMeasuredHeight();    
                }    
-            params.height = totalHeight + listView.getDividerHeight() * (orgAdapter.getCount() - 1);
+            params.height = totalHeight + listView.getDividerHeight() * Math.max(0, orgAdapter.getCount() - 1);
         }
         else if(type == 2){
         	if (visitAdapter == null) {
@@ -221,7 +221,7 @@ public class CRMCustomerDetailActivity extends Activity {
                 listItem.measure(0, 0);                   
                 totalHeight += listItem.getMeasuredHeight();    
                }    
-            params.height = totalHeight + listView.getDividerHeight() * (visitAdapter.getCount() - 1);
+            params.height = totalHeight + listView.getDividerHeight() * Math.max(0, visitAdapter.getCount() - 1);
         }
           
         // A type other than 0 to 2 reapplies the layout params unchanged. A null adapter returns
@@ -259,6 +259,7 @@ public class CRMCustomerDetailActivity extends Activity {
             }
 
         } else {
+            hideCustomProgressDialog();
             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
         }
     }
@@ -358,6 +359,7 @@ public class CRMCustomerDetailActivity extends Activity {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.w("PushDemoActivity", "{onError}e=" + e.toString()) ;
+            hideCustomProgressDialog();
         }
 
         @SuppressWarnings("static-access")
@@ -367,6 +369,7 @@ public class CRMCustomerDetailActivity extends Activity {
             // a resource passed there. An unknown id falls to default and is ignored.
             switch (flag) {
             case R.string.crm_customerDetail:
+            	hideCustomProgressDialog();
             	try {
             	if (response == null || "".equals(response)){
             		ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
@@ -440,12 +443,14 @@ public class CRMCustomerDetailActivity extends Activity {
                 	Log.w("PushDemoActivity", "验证OSPCRM平台用户Detail00000000000000000000:"+ orgData);
                 	setListViewHeight(orgListView, 1);
                 	orgAdapter.notifyDataSetChanged();
-            		// Only this successful branch closes the dialog opened by initData. The visit
+            		// The dialog opened by initData is closed when this response arrives. The visit
             		// response does not close it.
             		hideCustomProgressDialog();
             		}
 	            }
             	catch (JSONException js) {
+	            	contectAdapter.notifyDataSetChanged();
+	            	orgAdapter.notifyDataSetChanged();
 	            	ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_json_exception));
 	            }
 
@@ -564,6 +569,7 @@ public class CRMCustomerDetailActivity extends Activity {
                 		}
     	            }
                 	catch (JSONException js) {
+    	            	visitAdapter.notifyDataSetChanged();
     	            	ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_json_exception));
     	            }
 
