@@ -237,9 +237,13 @@ public class CRMEditFeedActivity extends Activity{
 									
 									json = arr.getJSONObject(j);
 									
-									leftArr.add(json.getString("name"));
+									String name = json.getString("name");
 									
-									detailKindArr.add(json.getJSONArray("crmCuskindClassesDetails"));
+									JSONArray details = json.getJSONArray("crmCuskindClassesDetails");
+									
+									leftArr.add(name);
+									
+									detailKindArr.add(details);
 								}
 								
 								leftAdapter.notifyDataSetChanged();
@@ -252,6 +256,7 @@ public class CRMEditFeedActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					// On a parse error, rows added before the failure stay in the list.
+					leftAdapter.notifyDataSetChanged();
 					ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_json_exception));
 				} catch (Exception e) {
 					ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_json_exception));
