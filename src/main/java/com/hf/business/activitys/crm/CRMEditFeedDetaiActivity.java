@@ -225,6 +225,7 @@ public class CRMEditFeedDetaiActivity extends Activity{
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			Log.w("PushDemoActivity", "{onError}e="+ e.toString());
+			ToastUtil.showShortToast("添加失败，请重试！");
 		}
 
 		@Override
