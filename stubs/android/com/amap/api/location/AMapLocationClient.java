@@ -101,6 +101,12 @@ public class AMapLocationClient {
         }
     }
 
+    /** Stops and lets the listener go: this client gives no more reports. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void reportError(int errorCode, String errorInfo, int forRun) {
         AMapLocation result = new AMapLocation(new Location("lbs"));
         result.errorCode = errorCode;

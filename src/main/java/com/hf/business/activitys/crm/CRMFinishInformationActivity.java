@@ -75,6 +75,15 @@ public class CRMFinishInformationActivity extends Activity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     public void initView() {
         iv_back = (ImageView)findViewById(R.id.iv_back);
         iv_back.setOnClickListener(clickEvent);
