@@ -156,6 +156,7 @@ public class CRMOrgsGoodsListActivity extends ExpandableListActivity  {
 			}
 			
 		} else {
+			hideCustomProgressDialog();
 			ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
 		}
 	}
@@ -184,6 +185,7 @@ public class CRMOrgsGoodsListActivity extends ExpandableListActivity  {
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			Log.w("PushDemoActivity", "{onError}e="+e.toString());
+			hideCustomProgressDialog();
 			
 		}
 
@@ -206,6 +208,7 @@ public class CRMOrgsGoodsListActivity extends ExpandableListActivity  {
 
 						ToastUtil.showShortToast(OSPApplication.getAppContext().getResources()
 								.getString(R.string.login_null_exception));
+						hideCustomProgressDialog();
 						return;
 					}
 					hideCustomProgressDialog();
