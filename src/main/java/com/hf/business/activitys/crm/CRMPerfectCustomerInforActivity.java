@@ -102,6 +102,15 @@ public class CRMPerfectCustomerInforActivity extends Activity{
         initEvent();
         initView();
     }
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
+		super.onDestroy();
+	}
 	
 	public static Intent createIntent(Context context, String customerId ) {
         return new Intent(context, CRMAddNewCustomerActivity.class).putExtra("INTENT_ID", customerId);
@@ -205,6 +214,7 @@ public class CRMPerfectCustomerInforActivity extends Activity{
      			e.printStackTrace();
      		}
      	}else{
+     		hideCustomProgressDialog();
      		ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
      	}
      	     	
@@ -295,6 +305,7 @@ public class CRMPerfectCustomerInforActivity extends Activity{
      			hideCustomProgressDialog();
      		}
      	}else{
+     		 hideCustomProgressDialog();
      		 ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
      	}   	     	
     }
@@ -345,9 +356,10 @@ public class CRMPerfectCustomerInforActivity extends Activity{
 				}
 			}).setNegativeButton(getResources().getString(R.string.dialog_cancel_button_text), null).show();
 		//自动弹出键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask(){
 			public void run(){
+				timer.cancel();
 				InputMethodManager inputManager =(InputMethodManager) layout.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(layout, 0);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -376,9 +388,10 @@ public class CRMPerfectCustomerInforActivity extends Activity{
 					}
 				}).setNegativeButton(getResources().getString(R.string.dialog_cancel_button_text), null).show();
 		// 自动弹出键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) layout.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(layout, 0);
 				inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
@@ -487,6 +500,8 @@ public class CRMPerfectCustomerInforActivity extends Activity{
 		@Override
 		public void onError(Call call, Exception e, int whichCommand){
 			android.util.Log.w(TAG,"{onError}e="+e.toString());
+			hideCustomProgressDialog();
+			ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
 		}
 		
 		@Override
@@ -501,6 +516,7 @@ public class CRMPerfectCustomerInforActivity extends Activity{
 			// spinner position pos aligned with idArr.get(pos).
 			case R.string.crm_customerKind:
 				try {
+					hideCustomProgressDialog();
 					if(jsonString == null || "".equals(jsonString)){
 						ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
 						return;
@@ -528,6 +544,7 @@ public class CRMPerfectCustomerInforActivity extends Activity{
 				break;
 			case R.string.crm_addCustomer:
 				try {
+					hideCustomProgressDialog();
 					if(jsonString == null || "".equals(jsonString)){
 						ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
 						return;
