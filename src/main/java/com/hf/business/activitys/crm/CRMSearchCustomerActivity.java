@@ -172,8 +172,8 @@ public class CRMSearchCustomerActivity extends Activity {
                             arrdata = allData.getJSONArray("customers");
                             // Rows are appended to cusData and never cleared, so each response
                             // adds to the rows already shown. If a field is missing, getString
-                            // throws: rows added before it stay in cusData, but the adapter is not
-                            // notified.
+                            // throws: rows added before it stay in cusData, and the adapter is
+                            // notified of them.
                             for (int a = 0; a < arrdata.length(); a++) {
                                 arrdata.getJSONObject(a);
                                 mData = arrdata.getJSONObject(a);
@@ -202,8 +202,10 @@ public class CRMSearchCustomerActivity extends Activity {
                         }
 
                     } catch (JSONException e) {
+                        mAdapter.notifyDataSetChanged();
                         ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_json_exception));
                     }  catch (Exception e) {
+                        mAdapter.notifyDataSetChanged();
                         ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_json_exception));
                     }
                     break;
