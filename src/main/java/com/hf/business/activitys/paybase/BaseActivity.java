@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -85,7 +86,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     private void getJson(int tag, String url, Map<String, String> params) {
-        // Without a network, no request is sent and no callback runs, so only the toast appears.
+        // Without a network, no request is sent and no callback runs, so the toast appears and the dialog closes.
         if(HttpUtil.isNetworkAvailable(this)){
             try {
                 ParamReqLogic.Instance(this).getJson(tag,url, params, new GetJsonStringCallback());
@@ -93,6 +94,7 @@ public abstract class BaseActivity extends Activity {
                 e.printStackTrace();
             }
         }else{
+            dismissDialog();
             ToastUtil.showShortToast(//提示
                     OSPApplication.getAppContext().getResources().getString(
                             R.string.network_enable));
@@ -271,7 +273,11 @@ public abstract class BaseActivity extends Activity {
         // The query is built by queryParamsFromInput from the fields billsMID, billsTID and
         // merOrderId, not from this method's arguments. Its result arrives in
         // QueryOrderResultListener rather than AidlServiceCallback.
-        UmsPayManager.getInstance().umspay(BaseActivity.this.getApplicationContext(), args,new QueryOrderResultListener());
+        boolean status = UmsPayManager.getInstance().umspay(BaseActivity.this.getApplicationContext(), args,new QueryOrderResultListener());
+        if (!status) {
+            dismissDialog();
+            ToastUtil.showLongToast(getString(R.string.osp_msg_eposappSdkError));
+        }
     }
 
     /**
@@ -314,8 +320,8 @@ public abstract class BaseActivity extends Activity {
                         String orderState = result.getString("payState");// 订单状态 0 新订单，1 支付成功，2 支付失败，3 支付中，4 已撤消，5 撤销中
                         System.out.println("orderState" + result.getString("payState"));
                         // Only payState "1" leads on to updateOrder, and the dialog then stays up
-                        // until the EAS callback dismisses it. A null payState matches no branch,
-                        // so the dialog stays shown.
+                        // until the EAS callback dismisses it. A null payState falls to the last
+                        // branch, which closes the dialog.
                         if (orderState != null && orderState.equals("1")) {
 
                             ToastUtil.showLongToastCenter("查单结果:支付成功,开始更新EAS");
@@ -341,7 +347,7 @@ public abstract class BaseActivity extends Activity {
                         } else if (orderState != null && orderState.equals("0")) {
                             ToastUtil.showLongToastCenter("查单结果:新订单\n");
                             dismissDialog();
-                        } else if (orderState != null) {
+                        } else {
 
                             ToastUtil.showLongToastCenter("查单结果:未查到支付记录\n");
                             dismissDialog();
@@ -424,6 +430,7 @@ public abstract class BaseActivity extends Activity {
                 case R.string.osp_notifyStore:
 
                     ToastUtil.showShortToast("更新EAS失败");
+                    dismissDialog();
                     break;
             }
         }
@@ -448,17 +455,22 @@ public abstract class BaseActivity extends Activity {
                                 Toast toast = Toast.makeText(BaseActivity.this.getApplicationContext(), allData.optString("message"), Toast.LENGTH_LONG);
                                 toast.show();
                             }
-                            try {
-                                Thread.sleep(4000);
-                            }catch (Exception ex){}
-                            dismissDialog();
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissDialog();
+                                }
+                            }, 4000);
                         } else {
                             ToastUtil.showShortToast("更新EAS失败");
+                            dismissDialog();
                         }
                     } catch (JSONException e) {
                         ToastUtil.showShortToast("更新EAS失败");
+                        dismissDialog();
                     } catch (Exception e) {
                         ToastUtil.showShortToast("更新EAS失败");
+                        dismissDialog();
                     }
                     break;
             }
