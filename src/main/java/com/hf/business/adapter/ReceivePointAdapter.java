@@ -88,7 +88,7 @@ public class ReceivePointAdapter extends BaseAdapter{
 		}else if((!pointData.get("serviceStatioinPhone").equals(""))){
 			mobilePhone.setText(pointData.get("serviceStatioinPhone"));
 		}else{
-			if (pointData.get("serviceStatioinManPhone").toString().equals("-1") ||
+			if ("-1".equals(pointData.get("serviceStatioinManPhone")) ||
 					pointData.get("serviceStatioinManPhone") == String.valueOf(-1)) {
 				mobilePhone.setText("");
 			}
