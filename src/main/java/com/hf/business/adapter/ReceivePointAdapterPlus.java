@@ -82,12 +82,11 @@ public class ReceivePointAdapterPlus extends BaseAdapter{
 		pointAddress.setText(pointData.get("serviceStatioinAddress"));//地址
 		
 		// Only the station phone is shown here. serviceStatioinPhone must be non-null. When it is
-		// empty, the field keeps the layout's text unless the manager phone is "-1", so that key
-		// must then be non-null too.
+		// empty, the field keeps the layout's text unless the manager phone is "-1".
 		if(!pointData.get("serviceStatioinPhone").equals("")){
 			mobilePhone.setText(pointData.get("serviceStatioinPhone"));
 		}else{
-			if (pointData.get("serviceStatioinManPhone").toString().equals("-1") ||
+			if ("-1".equals(pointData.get("serviceStatioinManPhone")) ||
 					pointData.get("serviceStatioinManPhone") == String.valueOf(-1)){
 				mobilePhone.setText("");
 			}
