@@ -45,6 +45,7 @@ public class ParamReqLogic extends BaseLogic {
                 .url(getSpcyUrl(method))
                 .id(id)
                 .tag(context)
+                .params(params)
                 .build()
                 .execute(fileCallBack);
     }
@@ -58,6 +59,7 @@ public class ParamReqLogic extends BaseLogic {
                 .url(getSpcyWXUrl(method))
                 .id(id)
                 .tag(context)
+                .params(params)
                 .build()
                 .execute(fileCallBack);
     }
