@@ -66,8 +66,8 @@ public class BaiduUpdateUtils {
 				System.out.println("新版本信息AppUpdateInfo:"
 						+ info.getAppChangeLog());
 				
-				// Not cancelable, so the user stays blocked until onFail or onDownloadComplete
-				// cancels it; onStop leaves it showing.
+				// Not cancelable, so the user stays blocked until onFail, onDownloadComplete
+				// or onStop cancels it.
 				mProgressDialog = new ProgressDialog(ctx);
 				mProgressDialog.setProgress(1);
 				mProgressDialog.setTitle("正在更新新版本");
@@ -80,7 +80,7 @@ public class BaiduUpdateUtils {
 
 							@Override
 							public void onStop() {
-
+								mProgressDialog.cancel();
 							}
 
 							@Override
