@@ -49,7 +49,9 @@ public class CustomProcessDialog {
 										int which) {
 					                ToastUtil.showShortToast("网络请求已取消");
 					            	OkHttpUtils.getInstance().cancelTag(contextDia);
-									m_customProgrssDialog.dismiss();
+									if (m_customProgrssDialog != null) {
+										m_customProgrssDialog.dismiss();
+									}
 					                m_customProgrssDialog = null;
 									return;
 								}
