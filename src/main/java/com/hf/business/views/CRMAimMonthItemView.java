@@ -48,7 +48,7 @@ public class CRMAimMonthItemView extends BaseView<CrmAimModel> implements View.O
 		// concatenation.
 		sale_num.setText(StringUtil.getTrimedString("销量目标："+data.getSalesAim()));
 		ywyText.setText(StringUtil.getTrimedString("业务员："+data.getUserName()));
-		Log.d(TAG, data.getUserName());
+		Log.d(TAG, String.valueOf(data.getUserName()));
 	}
 
 	@Override
