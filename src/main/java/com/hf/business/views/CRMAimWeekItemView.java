@@ -47,7 +47,7 @@ public class CRMAimWeekItemView extends BaseView<CrmAimModel> implements View.On
 		// String concatenation turns a null target into the text "null" after the label.
 		sale_num.setText(StringUtil.getTrimedString("销量目标："+data.getSalesAim()));
 		ywyText.setText(StringUtil.getTrimedString("业务员："+data.getUserName()));
-		Log.d(TAG, data.getUserName());
+		Log.d(TAG, String.valueOf(data.getUserName()));
 	}
 
 	@Override
