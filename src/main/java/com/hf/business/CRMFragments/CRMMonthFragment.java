@@ -108,6 +108,7 @@ public class CRMMonthFragment extends BaseListFragment<CrmAimModel, ListView, CR
 				e.printStackTrace();
 			}
 		}else{
+			context.dismissProgressDialog();
 			ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
 		}
 	}
