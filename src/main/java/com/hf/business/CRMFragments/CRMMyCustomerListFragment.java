@@ -121,7 +121,7 @@ public class CRMMyCustomerListFragment extends BaseListFragment<Customer, ListVi
 
     /**
      * The id is passed through to the callback and picks the branch in onResponse. When offline,
-     * only a toast is shown and no request is made. Exceptions thrown while starting the request
+     * the dialog is dismissed, a toast is shown and no request is made. Exceptions thrown while starting the request
      * are printed and swallowed.
      */
     private void postCrmJson(int id, String url, Map<String, String> params) {
@@ -132,6 +132,7 @@ public class CRMMyCustomerListFragment extends BaseListFragment<Customer, ListVi
                 e.printStackTrace();
             }
         } else {
+            context.dismissProgressDialog();
             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources()
                     .getString(R.string.network_enable));
         }
