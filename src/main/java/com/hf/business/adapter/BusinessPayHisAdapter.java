@@ -413,7 +413,7 @@ public class BusinessPayHisAdapter extends SimpleAdapter {
 								&& orderState.equals("0")) {
 							Toast.makeText(mContext, "新订单", Toast.LENGTH_LONG)
 									.show();
-						} else if (orderState != null) {
+						} else {
 							Toast.makeText(mContext, "查询状态为空",
 									Toast.LENGTH_LONG).show();
 						}
