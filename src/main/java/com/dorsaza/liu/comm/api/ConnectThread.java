@@ -269,6 +269,7 @@ class ConnectThread extends Thread {
                     // attempt in testConnectTimes.
                     if (manager.openFailedReturned) {
                         BluetoothLog.e(TAG, "openFailedReturned,setup thread now return--1");
+                        if (connectOK) cancel2();
                         BluetoothManager.testConnectTimes++;
                         return;
                     }
@@ -458,6 +459,7 @@ class ConnectThread extends Thread {
             // setupConnectionFinish is never opened.
             if (manager.openFailedReturned) {
                 BluetoothLog.e(TAG, "openFailedReturned,setup thread now return--2");
+                if (connectOK) cancel2();
                 BluetoothManager.testConnectTimes++;
             } else {
                 BluetoothLog.d(TAG, "phone model=" + android.os.Build.MODEL);
@@ -581,6 +583,7 @@ class ConnectThread extends Thread {
                 }
                 if (manager.openFailedReturned) {
                     BluetoothLog.e(TAG, "openFailedReturned,setup thread now return--3");
+                    if (connectOK) cancel2();
                     BluetoothManager.testConnectTimes++;
                 } else {
                     // Second fallback: method 3. There is no SDK check here, and it is skipped if
@@ -685,6 +688,7 @@ class ConnectThread extends Thread {
                     }
                     if (manager.openFailedReturned) {
                         BluetoothLog.e(TAG, "openFailedReturned,setup thread now return--4");
+                        if (connectOK) cancel2();
                         BluetoothManager.testConnectTimes++;
                     } else {
                         // Last fallback: method 2. The full fallback order is 1, 3, 2, each tried
