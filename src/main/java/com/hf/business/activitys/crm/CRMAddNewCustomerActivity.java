@@ -97,6 +97,15 @@ public class CRMAddNewCustomerActivity extends Activity{
 		initEvent();
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * The id is passed under INTENT_ID, which onCreate reads back into customerId.
@@ -187,7 +196,7 @@ public class CRMAddNewCustomerActivity extends Activity{
 	 */
 	private void getCrmJson(int codeid,String url, Map<String, String> params){
         // When offline, only a toast is shown and no request is made. A loading dialog shown
-        // before this call is left open.
+        // before this call is hidden.
         if(HttpUtil.isNetworkAvailable(getApplicationContext())){
             try {
             	// Exceptions thrown while starting the request are printed and swallowed, so no
@@ -197,6 +206,7 @@ public class CRMAddNewCustomerActivity extends Activity{
                 e.printStackTrace();
             }
         }else{
+        	hideCustomProgressDialog();
         	ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
         }
     }
@@ -293,6 +303,7 @@ public class CRMAddNewCustomerActivity extends Activity{
                 hideCustomProgressDialog();
             }
         }else{
+        	hideCustomProgressDialog();
         	ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.network_enable));
         }
     }
@@ -362,10 +373,11 @@ public class CRMAddNewCustomerActivity extends Activity{
 				null).show();
 		// The soft keyboard request runs on a Timer thread 300 ms after show(), once the dialog
 		// has been shown.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) layout
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
@@ -409,10 +421,11 @@ public class CRMAddNewCustomerActivity extends Activity{
 				getResources().getString(
 						R.string.dialog_cancel_button_text),
 				null).show();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) layout
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
@@ -493,6 +506,7 @@ public class CRMAddNewCustomerActivity extends Activity{
         @Override
         public void onError(Call call,Exception e, int id) {
             android.util.Log.w(TAG,"{onError}"+"e="+e.toString());
+            hideCustomProgressDialog();
         }
         @Override
         public void onResponse(String response, int id) {
@@ -503,6 +517,7 @@ public class CRMAddNewCustomerActivity extends Activity{
             	try {
             		
             		if(response==null||"".equals(response)){
+            			hideCustomProgressDialog();
             			ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
             		}else{
             			
@@ -533,6 +548,7 @@ public class CRMAddNewCustomerActivity extends Activity{
             case R.string.crm_addCustomer:
             	try {
             		if(response==null||"".equals(response)){
+            			hideCustomProgressDialog();
             			ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
             		}else{
             			hideCustomProgressDialog();
