@@ -256,6 +256,9 @@ public class BusinessIDcardInfoActivity extends Activity {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.w(TAG, "{onError}e=" + e.toString());
+            if (!call.isCanceled()) {
+                Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
