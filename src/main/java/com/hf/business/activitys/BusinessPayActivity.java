@@ -441,7 +441,9 @@ public class BusinessPayActivity extends BaseActivity implements View.OnClickLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BusinessHomeActivity.instance.showPopwindowShadow();
+                if (popuWindow1.isShowing()) {
+                    BusinessHomeActivity.instance.showPopwindowShadow();
+                }
             }
         }, 1);
         popuWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1506,7 +1508,7 @@ public class BusinessPayActivity extends BaseActivity implements View.OnClickLis
                 BusinessPayActivity.this,
                 companyList,
                 R.layout.layout_company_item,
-                new String[]{"simpleCompanyName", "companyID", "salePersonID", "salePersonName", "companyName", "salePersonName", "showBalance"},
+                new String[]{"simpleCompanyName", "companyID", "salePersonID", "salePersonPhoneNo", "companyName", "salePersonName", "showBalance"},
                 new int[]{R.id.title, R.id.id, R.id.pid, R.id.pno, R.id.cname, R.id.pname, R.id.isshow});
         listViewCompany.setAdapter(sa);
         listViewCompany.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1533,7 +1535,9 @@ public class BusinessPayActivity extends BaseActivity implements View.OnClickLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BusinessHomeActivity.instance.showPopwindowShadow();
+                if (popuWindowCompany.isShowing()) {
+                    BusinessHomeActivity.instance.showPopwindowShadow();
+                }
             }
         }, 100);
         popuWindowCompany.setOnDismissListener(new PopupWindow.OnDismissListener() {
