@@ -174,6 +174,7 @@ public class ReceivableActivity extends Activity {
 					bundle.putInt("pindex", (bundle.getInt("pindex")+1));
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					Toast toast = Toast.makeText(ReceivableActivity.this, getString(R.string.text_error_exception), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.BOTTOM, 0, 150);
 					toast.show();
