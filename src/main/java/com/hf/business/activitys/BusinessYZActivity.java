@@ -226,6 +226,7 @@ public class BusinessYZActivity extends Activity {
 								.getString(R.string.login_null_exception));
 					}
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					ToastUtil.showShortToast(OSPApplication.getAppContext().getResources()
 							.getString(R.string.login_json_exception));
 				} catch (Exception e) {									
