@@ -227,9 +227,8 @@ public class BusinessABCWalletPayActivity extends Activity {
                                 // optJSONObject returns null when "data" is absent. The resulting
                                 // NullPointerException is caught below and shown as the JSON error
                                 // toast.
-                                String servicenumber = data.optString("servicenumber");
-                                serviceNumber = servicenumber;
-                                servicenumber_textview.setText("请拨打： "+servicenumber);
+                                serviceNumber = data.optString("servicenumber");
+                                servicenumber_textview.setText("请拨打： "+serviceNumber);
                             } else {
                                 Toast.makeText(getApplicationContext(), allData.optString("message"), Toast.LENGTH_SHORT).show();
                                 // A failure reported by the server shows its message and then

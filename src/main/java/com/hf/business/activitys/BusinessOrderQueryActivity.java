@@ -1277,8 +1277,7 @@ public class BusinessOrderQueryActivity extends Activity{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.order_query_type_title));
 		// The type picker offers only the first two query types.
-		String[] xsyc = new String[] { getString(R.string.order_query_type_1),getString(R.string.order_query_type_2) };
-		final String[] queryType =  xsyc ;
+		final String[] queryType = new String[] { getString(R.string.order_query_type_1),getString(R.string.order_query_type_2) };
 		int index = 0;
 		for (int i = 0; i < queryType.length; i++) {
 			// Pre-selects the current value. When nothing matches, row 0 is selected.

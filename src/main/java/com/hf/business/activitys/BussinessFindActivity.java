@@ -171,12 +171,11 @@ public class BussinessFindActivity extends Activity {
 
 		@Override
 		public void afterTextChanged(final Editable inputContent) {
-			Handler handler = searchHandler;
 			// One Handler is shared by all edits and earlier posts are removed, so only the last
 			// keystroke within a second runs a search. run() reads the live Editable, so the
 			// search uses the text as it is then, not as it was at the keystroke.
-			handler.removeCallbacksAndMessages(null);
-			handler.postDelayed(new Runnable() {
+			searchHandler.removeCallbacksAndMessages(null);
+			searchHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					doSearchSelect(inputContent.toString(), "1",
