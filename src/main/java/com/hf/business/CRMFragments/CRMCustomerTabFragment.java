@@ -87,8 +87,8 @@ public class CRMCustomerTabFragment extends BaseTabFragment implements View.OnCl
     private Spinner customerText;
     private TextView iv_exit;
     private TextView iv_ok;
-    private Calendar mC;
-    private Calendar mC1;
+    private Calendar beginCal;
+    private Calendar endCal;
     private String beginDate;
     private String endDate;
     View contentView;
@@ -154,17 +154,17 @@ public class CRMCustomerTabFragment extends BaseTabFragment implements View.OnCl
 
         beginDateText = (DatePicker) popView.findViewById(R.id.beginDateText);
         endDateText = (DatePicker) popView.findViewById(R.id.endDateText);
-        mC = Calendar.getInstance();
-        mC1 = Calendar.getInstance();
+        beginCal = Calendar.getInstance();
+        endCal = Calendar.getInstance();
         // Both pickers start on today, matching the defaults set in initData. init does not call
         // the listener, so those defaults stay until the user changes a date.
-        beginDateText.init(mC.get(Calendar.YEAR), mC.get(Calendar.MONTH), mC.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
+        beginDateText.init(beginCal.get(Calendar.YEAR), beginCal.get(Calendar.MONTH), beginCal.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
 
 
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear,
                                       int dayOfMonth) {
-                mC.set(year, monthOfYear, dayOfMonth);
+                beginCal.set(year, monthOfYear, dayOfMonth);
                 // monthOfYear is zero-based
                 beginDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " 00:00:00";
                 // Month 3, day 5 adds 305 and month 12, day 1 adds 1201, so a later date always
@@ -173,13 +173,13 @@ public class CRMCustomerTabFragment extends BaseTabFragment implements View.OnCl
                 params.put("startTime", beginDate);
             }
         });
-        endDateText.init(mC1.get(Calendar.YEAR), mC1.get(Calendar.MONTH), mC1.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
+        endDateText.init(endCal.get(Calendar.YEAR), endCal.get(Calendar.MONTH), endCal.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
 
 
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear,
                                       int dayOfMonth) {
-                mC1.set(year, monthOfYear, dayOfMonth);
+                endCal.set(year, monthOfYear, dayOfMonth);
                 // monthOfYear is zero-based
                 endDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " 23:59:59";
                 endInt = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;

@@ -275,15 +275,15 @@ public class CRMMeetingListFragment extends BaseListFragment<MeetingModel, ListV
 							// missing, so one item lacking a field ends in the error toast.
 							array = allData.getJSONArray("meetingLists");
 							for (int i = 0; i <array.length() ; i++) {
-								MeetingModel tmpVisit = new MeetingModel();
+								MeetingModel meeting = new MeetingModel();
 								JSONObject date = array.getJSONObject(i);
-								tmpVisit.setMeetingRoom(date.getString("meetingRoom"));
-								tmpVisit.setDateDuring(date.getString("dateDuring"));
-								tmpVisit.setAddress(date.getString("address"));
-								tmpVisit.setSetter(date.getString("setter"));
-								tmpVisit.setMeetingId(date.getString("meetingId"));
-								tmpVisit.setNowStates(date.getString("nowStates"));
-								list.add(tmpVisit);
+								meeting.setMeetingRoom(date.getString("meetingRoom"));
+								meeting.setDateDuring(date.getString("dateDuring"));
+								meeting.setAddress(date.getString("address"));
+								meeting.setSetter(date.getString("setter"));
+								meeting.setMeetingId(date.getString("meetingId"));
+								meeting.setNowStates(date.getString("nowStates"));
+								list.add(meeting);
 								Log.i("list", list.toString());
 							}
 							// The progress dialog opened in getDataSource is dismissed here, after

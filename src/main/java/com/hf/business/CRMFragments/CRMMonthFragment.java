@@ -188,20 +188,20 @@ public class CRMMonthFragment extends BaseListFragment<CrmAimModel, ListView, CR
 							array = allData.getJSONArray("months");
 							Log.w("PushDemoActivity", "验证OSPCRMarray:" + array);
 							for (int i = 0; i <array.length() ; i++) {
-								CrmAimModel tmpVisit = new CrmAimModel();
+								CrmAimModel aim = new CrmAimModel();
 								JSONObject date = array.getJSONObject(i);
 								Log.w("PushDemoActivity", "验证OSPCRM平台用户data_1:" + date);
 								// optString gives "" for a missing key, so an incomplete row is
 								// still added, with empty fields.
-								tmpVisit.setCustomerId(String.valueOf(date.optString("customerId")));
-								tmpVisit.setCustomerName(String.valueOf(date.optString("customerName")));
-								tmpVisit.setCustomerNum(String.valueOf(date.optString("customerNum")));
-								tmpVisit.setMaterialModel(String.valueOf(date.optString("materialModel")));
-								tmpVisit.setMaterialName(String.valueOf(date.optString("materialName")));
-								tmpVisit.setSalesAim(String.valueOf(date.optString("salesAim")));
-								tmpVisit.setUserName(String.valueOf(date.optString("userName")));
+								aim.setCustomerId(String.valueOf(date.optString("customerId")));
+								aim.setCustomerName(String.valueOf(date.optString("customerName")));
+								aim.setCustomerNum(String.valueOf(date.optString("customerNum")));
+								aim.setMaterialModel(String.valueOf(date.optString("materialModel")));
+								aim.setMaterialName(String.valueOf(date.optString("materialName")));
+								aim.setSalesAim(String.valueOf(date.optString("salesAim")));
+								aim.setUserName(String.valueOf(date.optString("userName")));
 
-								list1.add(tmpVisit);
+								list1.add(aim);
 
 							}
 

@@ -175,19 +175,19 @@ public class CRMWeekAimFragment extends BaseListFragment<CrmAimModel, ListView, 
               // cleared, but the adapter is not refreshed.
               array=result.getJSONArray("weeks");
               for (int i=0 ;i<array.length(); i++){
-                CrmAimModel tmpVisit=new CrmAimModel();
+                CrmAimModel aim=new CrmAimModel();
                 JSONObject data1 = array.getJSONObject(i);
                 Log.w("PushDemoActivity","验证OSPCRM平台用户3333333data_1:"+data1);
                 // optString yields an empty string for a missing key, so an absent field never
                 // aborts the row.
-                tmpVisit.setCustomerId(String.valueOf(data1.optString("customerId")));
-                tmpVisit.setCustomerName(String.valueOf(data1.optString("customerName")));
-                tmpVisit.setCustomerNum(String.valueOf(data1.optString("customerNum")));
-                tmpVisit.setMaterialModel(String.valueOf(data1.optString("materialModel")));
-                tmpVisit.setMaterialName(String.valueOf(data1.optString("materialName")));
-                tmpVisit.setSalesAim(String.valueOf(data1.optString("salesAim")));
-                tmpVisit.setUserName(String.valueOf(data1.optString("userName")));
-                list.add(tmpVisit);
+                aim.setCustomerId(String.valueOf(data1.optString("customerId")));
+                aim.setCustomerName(String.valueOf(data1.optString("customerName")));
+                aim.setCustomerNum(String.valueOf(data1.optString("customerNum")));
+                aim.setMaterialModel(String.valueOf(data1.optString("materialModel")));
+                aim.setMaterialName(String.valueOf(data1.optString("materialName")));
+                aim.setSalesAim(String.valueOf(data1.optString("salesAim")));
+                aim.setUserName(String.valueOf(data1.optString("userName")));
+                list.add(aim);
               }
               onLoadSucceed(pageCurrent, list);
             }else{

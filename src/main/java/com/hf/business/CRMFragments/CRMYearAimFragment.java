@@ -194,18 +194,18 @@ public class CRMYearAimFragment extends BaseListFragment<CrmAimModel,ListView,CR
                         // toast without calling onLoadSucceed.
                         data = allData.getJSONArray("years");
                         for (int i = 0; i < data.length(); i++) {
-                            CrmAimModel tmpVisit = new CrmAimModel();
+                            CrmAimModel aim = new CrmAimModel();
                             JSONObject data_1 = data.getJSONObject(i);
                             // optString returns an empty string for a missing field, so absent
                             // keys never fail the row.
-                            tmpVisit.setCustomerId(String.valueOf(data_1.optString("customerId")));
-                            tmpVisit.setCustomerName(String.valueOf(data_1.optString("customerName")));
-                            tmpVisit.setCustomerNum(String.valueOf(data_1.optString("customerNum")));
-                            tmpVisit.setMaterialModel(String.valueOf(data_1.optString("materialModel")));
-                            tmpVisit.setMaterialName(String.valueOf(data_1.optString("materialName")));
-                            tmpVisit.setSalesAim(String.valueOf(data_1.optString("salesAim")));
-                            tmpVisit.setUserName(String.valueOf(data_1.optString("userName")));
-                            list0.add(tmpVisit);
+                            aim.setCustomerId(String.valueOf(data_1.optString("customerId")));
+                            aim.setCustomerName(String.valueOf(data_1.optString("customerName")));
+                            aim.setCustomerNum(String.valueOf(data_1.optString("customerNum")));
+                            aim.setMaterialModel(String.valueOf(data_1.optString("materialModel")));
+                            aim.setMaterialName(String.valueOf(data_1.optString("materialName")));
+                            aim.setSalesAim(String.valueOf(data_1.optString("salesAim")));
+                            aim.setUserName(String.valueOf(data_1.optString("userName")));
+                            list0.add(aim);
                         }
 
                         // The whole "years" array is delivered as a single page.
