@@ -42,7 +42,7 @@ public class CRMOrgsGoodsListActivity extends ExpandableListActivity  {
     private boolean isShow = false;
 	private List<Map<String, String>> groups = new ArrayList<Map<String, String>>(); //销售组织
 	private List<List<Map<String, Object>>> childs = new ArrayList<List<Map<String, Object>>>(); //物料
-	private ArrayList giveDate = new ArrayList();//得到选中的数据
+	private ArrayList selectedGoods = new ArrayList();//得到选中的数据
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -85,33 +85,32 @@ public class CRMOrgsGoodsListActivity extends ExpandableListActivity  {
 					int groupPosition, int childPosition, long id) {
 			    Log.w("PushDemoActivity", "验证OSPCRM平台用户"+"crm_kindValue:" + childPosition);
 				CheckBox chk = (CheckBox) v.findViewById(R.id.chb_select_way_point);
-				List<Map<String, Object>> chk1=  new  ArrayList<Map<String, Object>> ();
-				chk1 = childs.get(groupPosition);
-				Log.w("PushDemoActivity", "验证OSPCRM平台用户"+"crm_kindValue:" + chk1);
+				List<Map<String, Object>> groupChildren = childs.get(groupPosition);
+				Log.w("PushDemoActivity", "验证OSPCRM平台用户"+"crm_kindValue:" + groupChildren);
 			
 				// The row's checkbox state decides whether this click adds or removes the child,
-				// so the checkbox and giveDate have to change together.
+				// so the checkbox and selectedGoods have to change together.
 				boolean isChecked=chk.isChecked();
 				
 				if(isChecked){
 					chk.setChecked(false);
 					
-					if(giveDate.size()==0){
+					if(selectedGoods.size()==0){
 
 					}else{
 
 						// remove(Object) matches by map equality, so the first selected entry with
 						// the same contents is dropped, not necessarily this exact instance.
-						giveDate.remove(chk1.get(childPosition));
+						selectedGoods.remove(groupChildren.get(childPosition));
 					}
 					
 				}else {
 					chk.setChecked(true);
 					
-					giveDate.add(chk1.get(childPosition));
+					selectedGoods.add(groupChildren.get(childPosition));
 
 				}
-				Log.w("PushDemoActivity", "验证OSPCRM平台用户"+"crm_kindValue:" + giveDate);
+				Log.w("PushDemoActivity", "验证OSPCRM平台用户"+"crm_kindValue:" + selectedGoods);
 				// Returning true consumes the click, so the list view does no default handling of
 				// it.
 				return true;
@@ -127,7 +126,7 @@ public class CRMOrgsGoodsListActivity extends ExpandableListActivity  {
 
 				// The result goes back under "data_return". Leaving through iv_back finishes
 				// without setting a result.
-				intent.putStringArrayListExtra("data_return",giveDate);
+				intent.putStringArrayListExtra("data_return",selectedGoods);
 
 				setResult(RESULT_OK, intent);
 				finish();
