@@ -125,8 +125,8 @@ public class BusinessAddDriverActivity extends Activity{
 	private void getJson(int loadDataid,String loadDataMethod,Map<String, String> params) {
 		if (HttpUtil.isNetworkAvailable(mContext) == true) {
 			try {
-				ParamReqLogic instance2 = ParamReqLogic.Instance(mContext);
-				instance2.getJson(loadDataid,loadDataMethod, params,new GetJsonStringCallback());
+				ParamReqLogic logic = ParamReqLogic.Instance(mContext);
+				logic.getJson(loadDataid,loadDataMethod, params,new GetJsonStringCallback());
 
 			} catch (Exception e) {
 				e.printStackTrace();

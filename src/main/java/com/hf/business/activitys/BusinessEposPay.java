@@ -324,16 +324,16 @@ public class BusinessEposPay extends Activity {
 	 * phone-num-choose-alert-dialog
 	 * 
 	 * @phoneNumList
-	 * @salePersonNameNumList
+	 * @labels
 	 * @context
 	 */
-	private void chosePhoneNumAlert(final List<String> phoneNumList, List<String> salePersonNameNumList,
+	private void chosePhoneNumAlert(final List<String> phoneNumList, List<String> labels,
 			Context context) {
-		final String[] phoneNums = salePersonNameNumList
-				.toArray(new String[salePersonNameNumList.size()]);
+		final String[] labelArray = labels
+				.toArray(new String[labels.size()]);
 		// which is an index into the label array. phoneNumList must hold at least that many
 		// entries, in the same order as the labels.
-		new AlertDialog.Builder(context).setTitle("选择手机号").setItems(phoneNums, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(context).setTitle("选择手机号").setItems(labelArray, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(final DialogInterface dialog, final int which) {
 				et_mobile.setText(phoneNumList.get(which));

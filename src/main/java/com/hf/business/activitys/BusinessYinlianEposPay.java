@@ -509,10 +509,10 @@ public class BusinessYinlianEposPay extends BaseActivity {
 	 * 弹出手机号选择框
 	 */
 
-	private void chosePhoneNumAlert(final List<String> phoneNumList, List<String> salePersonNameNumList,
+	private void chosePhoneNumAlert(final List<String> phoneNumList, List<String> labels,
 			Context context) {
-		String[] array = salePersonNameNumList.toArray(new String[salePersonNameNumList.size()]);
-		new AlertDialog.Builder(context).setTitle("选择手机号").setItems(array, new DialogInterface.OnClickListener() {
+		String[] labelArray = labels.toArray(new String[labels.size()]);
+		new AlertDialog.Builder(context).setTitle("选择手机号").setItems(labelArray, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				BusinessYinlianEposPay.this.et_mobile.setText(phoneNumList.get(which));

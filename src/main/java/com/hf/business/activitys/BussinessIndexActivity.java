@@ -230,8 +230,8 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
             switch (v.getId()) {
                 case R.id.yzImgView:
                     intent = new Intent(getApplicationContext(), BusinessYZActivity.class);
-                    String orgUnitRelationListStr = "70";
-                    intent.putExtra("cid", orgUnitRelationListStr);
+                    String cid = "70";
+                    intent.putExtra("cid", cid);
                     startActivity(intent);
                     break;
                 case R.id.secondHot:
@@ -639,10 +639,10 @@ public class BussinessIndexActivity extends Activity implements ViewPager.OnPage
                     try {
                         if (response != null && !"".equals(response)) {
                             JSONObject allData = new JSONObject(response);
-                            String HeaderKey111 = allData.optJSONObject("data").optString("HeaderKey");
+                            String headerKey = allData.optJSONObject("data").optString("HeaderKey");
                             Log.w("PushDemoActivity", "验证OSPWX平台用户:" + response.length());
-                            SprefsUtil.saveData(getApplicationContext(), "HeaderKey", HeaderKey111);
-                            HeaderKey = HeaderKey111;
+                            SprefsUtil.saveData(getApplicationContext(), "HeaderKey", headerKey);
+                            HeaderKey = headerKey;
                             initViews();
 
 

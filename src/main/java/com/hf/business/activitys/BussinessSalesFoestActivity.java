@@ -71,7 +71,7 @@ public class BussinessSalesFoestActivity extends Activity {
      * Empty until the customer response arrives. Requests sent before then carry an empty
      * customerID.
      */
-    private String salePersonID = "";
+    private String customerID = "";
     private String payPhineNo = "";
 
     //商品集合
@@ -103,7 +103,7 @@ public class BussinessSalesFoestActivity extends Activity {
     protected void onResume() {
         Log.w("预测", " 预测" + SprefsUtil.getData(getApplicationContext(), "storageOrgUnitName", "").toString());
         super.onResume();
-        // The list is emptied before the customer request. The chain customer -> salePersonID ->
+        // The list is emptied before the customer request. The chain customer -> customerID ->
         // adapterInitData -> product list refills it. On first open, init and onResume each start
         // this chain.
         allProductInfoList.clear();
@@ -128,10 +128,10 @@ public class BussinessSalesFoestActivity extends Activity {
             tx_financeOrgName.setText(null);
             // Only reached when a customer ID is already known, that is, on later resumes. On
             // first open the query is sent from the customer response instead.
-            if (!(salePersonID == null || "".equals(salePersonID))) {
+            if (!(customerID == null || "".equals(customerID))) {
                 getIntent().getStringExtra("customerID");
                 Map<String, String> param = new HashMap<String, String>();
-                param.put("customerID", salePersonID);
+                param.put("customerID", customerID);
                 getJson(R.string.osp_order_queryCustomerOrgRelation, getString(R.string.osp_order_queryCustomerOrgRelation), param);
             }
         }
@@ -232,7 +232,7 @@ public class BussinessSalesFoestActivity extends Activity {
     private void adapterInitData() {
 
         Map<String, String> params11 = new HashMap<String, String>();
-        params11.put("customerID", salePersonID);
+        params11.put("customerID", customerID);
         getJson(R.string.osp_getSaleforaInfo, getString(R.string.osp_getSaleforaInfo), params11);
 
         simpleAdapter = new BusinessSaleForestAdapter(BussinessSalesFoestActivity.this, allProductInfoList
@@ -275,7 +275,7 @@ public class BussinessSalesFoestActivity extends Activity {
         }
         materialStr = materialStr + "]";
         Map<String, String> params11 = new HashMap<String, String>();
-        params11.put("customerID", salePersonID);
+        params11.put("customerID", customerID);
         params11.put("phoneNo", payPhineNo);
         params11.put("remark", str_remark);
 
@@ -515,14 +515,14 @@ public class BussinessSalesFoestActivity extends Activity {
                                 // An empty userInfo array throws here, so no customer ID is set
                                 // and the JSON error toast is shown.
                                 JSONObject user = (JSONObject) array.get(0);//客户信息
-                                salePersonID = user.optString("customerID");
+                                customerID = user.optString("customerID");
                                 adapterInitData();
                                 // The relation query runs only when none was found in preferences
-                                // at resume time, because salePersonID is still empty on the first
+                                // at resume time, because customerID is still empty on the first
                                 // resume.
                                 if (isSelectOrg == false) {
                                     Map<String, String> param = new HashMap<String, String>();
-                                    param.put("customerID", salePersonID);
+                                    param.put("customerID", customerID);
                                     getJson(R.string.osp_order_queryCustomerOrgRelation, getString(R.string.osp_order_queryCustomerOrgRelation), param);
                                 }
                             } else {

@@ -705,8 +705,8 @@ public class OfflineOrderActivity extends Activity {
 		if (JudgeDate.isDate(time, "yyyy-MM-DD")) {
 			try {
 				DateFormat df = DateFormat.getDateTimeInstance();
-				Date myString1 = df.parse(time);
-				calendar.setTime(myString1);
+				Date parsed = df.parse(time);
+				calendar.setTime(parsed);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -783,8 +783,8 @@ public class OfflineOrderActivity extends Activity {
 		if (JudgeDate.isDate(time, "yyyy-MM-DD")) {
 			try {
 				DateFormat df = DateFormat.getDateTimeInstance();
-				Date myString1 = df.parse(time);
-				calendar.setTime(myString1);
+				Date parsed = df.parse(time);
+				calendar.setTime(parsed);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
