@@ -88,7 +88,7 @@ public class BusinessPayHisActivity extends Activity {
 
     /**
      * Pages are 1-based. currentIndex is the next page to request, and psize is the rows per page
-     * sent to the server. The loaded-count checks in the callbacks assume 10 rows per page.
+     * sent to the server and used by the loaded-count checks in the callbacks.
      */
     private int currentIndex = 1, totalCount = 0, psize = 10;// 分页参数
     private TextView reload;
@@ -431,13 +431,12 @@ public class BusinessPayHisActivity extends Activity {
                             map.put("payStatus", item.optString("payStatus").equals("1") ? "是" : "否");
                             data.add(map);
                         }
-                        // Shows loaded/total. The page size is hard-coded as 10 here, not psize.
-                        // For example, on page 2 with 7 rows: (2 - 1) * 10 + 7 = 17, which shows
-                        // "17/17".
-                        Toast.makeText(this, (this.currentIndex - 1) * 10 + array.length() + "/" + this.totalCount, Toast.LENGTH_SHORT).show();
+                        // Shows loaded/total. For example, on page 2 with 7 rows: (2 - 1) * 10 + 7 = 17,
+                        // which shows "17/17".
+                        Toast.makeText(this, (this.currentIndex - 1) * psize + array.length() + "/" + this.totalCount, Toast.LENGTH_SHORT).show();
                         // Paging stops only on an exact match with totalCount. Pull-to-load is
                         // then disabled, so no request is made for a page past the end.
-                        if (((this.currentIndex - 1) * 10 + array.length()) == this.totalCount)
+                        if (((this.currentIndex - 1) * psize + array.length()) == this.totalCount)
                             this.warelist.setMode(PullToRefreshBase.Mode.DISABLED);
                     } catch (JSONException e) {
                     }
@@ -581,8 +580,8 @@ public class BusinessPayHisActivity extends Activity {
 
                         data.add(map);
                     }
-                    Toast.makeText(this, (this.currentIndex - 1) * 10 + array.length() + "/" + this.totalCount, Toast.LENGTH_SHORT).show();
-                    if (((this.currentIndex - 1) * 10 + array.length()) == this.totalCount)
+                    Toast.makeText(this, (this.currentIndex - 1) * psize + array.length() + "/" + this.totalCount, Toast.LENGTH_SHORT).show();
+                    if (((this.currentIndex - 1) * psize + array.length()) == this.totalCount)
                         this.warelist.setMode(PullToRefreshBase.Mode.DISABLED);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -142,7 +142,7 @@ public class BussinessFindActivity extends Activity {
 		params.put("customerID",
 				SprefsUtil.getData(getApplicationContext(), "salePersonID", "").toString());
 		params.put("isGetTop", "1");
-		params.put("pageSize", "20");
+		params.put("pageSize", "" + pageSize);
 		params.put("pageIndex", "1");
 		getJson(R.string.osp_getMaterialInfoApp,
 				getString(R.string.osp_getMaterialInfoApp), params);
