@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CRM 客户管理: my customers, search, customer detail, add and update a customer, the farm/feed profile (issue 17). */
+/** CRM 客户管理: my customers, search, customer detail, add and update a customer, the farm/feed profile. */
 @Config(shadows = CrmCustomerTest.DeviceGeocoder.class)
 public class CrmCustomerTest extends Jobs {
 

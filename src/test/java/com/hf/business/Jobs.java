@@ -200,7 +200,7 @@ public abstract class Jobs {
         return out;
     }
 
-    // ---- 我的 (issue 12): the "my" tab, popups, list rows ----
+    // ---- 我的: the "my" tab, popups, list rows ----
 
     /** Logs in and returns the 我的 tab once its second log in and company switch have been answered. */
     protected static MyBusinessActivity mine(String user) {
