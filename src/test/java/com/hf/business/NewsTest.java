@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,11 +162,18 @@ public class NewsTest extends Jobs {
 
     @Test
     public void emptyNewsListsShowEmptyLists() {
-        ((JSONArray) server.state().getJSONObject("wx").get("articles")).clear();
-        ((JSONArray) server.state().getJSONObject("wx").get("quotes")).clear();
+        for (String list : new String[]{"articles", "quotes", "banners"}) {
+            ((JSONArray) server.state().getJSONObject("wx").get(list)).clear();
+        }
         BussinessIndexActivity index = news(login("kehu01"));
         assertEquals(0, ((ListView) index.findViewById(R.id.myListView)).getAdapter().getCount());
         assertEquals("", text(index, R.id.firstTexts));
+        assertEquals(0, ((LinearLayout) index.findViewById(R.id.ll_point_container)).getChildCount());
+
+        // with no hot articles the two hot pictures open nothing
+        click(index, R.id.secondHot);
+        click(index, R.id.firstHot);
+        assertNull(shadowOf(index).getNextStartedActivity());
 
         click(index, R.id.hotMore);
         BusinessYZActivity articles = next(index);
