@@ -126,6 +126,10 @@ public class LegacyScreensTest extends Jobs {
 
     @Test
     public void changeLoginPasswordWithSmsCode() {
+        // before any phone is saved both pages open and show no phone
+        assertEquals("", text(start(PwdmgrActivity.class, new Intent().putExtra("id", 0)), R.id.loginPhone));
+        assertEquals("", text(start(PwdmgrActivity.class, new Intent().putExtra("id", 1)), R.id.mloginPhone));
+
         loggedInWithPhone("kehu01", "13900000021");
         PwdmgrActivity pwd = start(PwdmgrActivity.class, new Intent().putExtra("id", 0));
         assertEquals("1390***0021", text(pwd, R.id.loginPhone));
@@ -178,6 +182,15 @@ public class LegacyScreensTest extends Jobs {
         assertEquals("B1", rated.getString("billID"));
         assertEquals(5, rated.getIntValue("storeScore"));
         assertEquals("[4,3]", rated.getJSONObject("wares").getJSONArray("wareScore").toJSONString());
+
+        // an order the server refuses: sending the rating says the request failed
+        CommentActivity unknown = start(CommentActivity.class, new Intent().putExtra("sorderID", "99"));
+        ListView none = unknown.findViewById(R.id.commentList);
+        idleUntil(() -> none.getAdapter().getCount() == 1);
+        click(unknown, R.id.comment_btn);
+        assertEquals("请求失败，请稍后重试", lastToast());
+        assertFalse(unknown.isFinishing());
+        assertEquals(1, server.list("assessments").size());
     }
 
     private static String listed(Activity screen, int listId, int rows) {
