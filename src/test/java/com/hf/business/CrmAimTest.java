@@ -120,6 +120,22 @@ public class CrmAimTest extends CrmJobs {
     }
 
     @Test
+    public void withNoTemplateMaterialsCanStillBeAddedAndSent() {
+        server.list("crmTemplates").clear();
+        CRMAddNewAimActivity aim = add(enterCrm(), ADD_AIM);
+        answered();
+        pickMaterials(aim, 1, 2); // 肉牛精补饲料, quantity 1
+        assertEquals("肉牛精补饲料|40kg/包|物料编码：01.03.001|物料简称：肉牛料|目标数量：|1", text(aim.findViewById(R.id.cList)));
+        click(aim, R.id.giveBtn);
+        idleUntil(aim::isFinishing);
+        assertEquals("提交成功！", lastToast());
+        JSONArray aims = server.list("crmAims");
+        assertEquals(4, aims.size());
+        JSONObject sent = aims.getJSONObject(3);
+        assertEquals("M06 1T", sent.getString("materialid") + " " + sent.getString("targetqty") + sent.getString("unit"));
+    }
+
+    @Test
     public void aTemplateMissingWhatItsScreenChecksIsRefusedBeforeAnyRequest() {
         CRMAddNewAimPlanActivity plan = add(enterCrm(), ADD_TEMPLATE);
         idleUntil(() -> rows(plan.findViewById(R.id.spinnerText)) == 6);
