@@ -12,6 +12,7 @@ import com.hf.business.activitys.BussinessSearchForestActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -33,6 +34,24 @@ public class ForecastQueryTest extends Jobs {
     @Test
     public void editsTheTonsOfAnItem() {
         BussinessSearchForestActivity query = open();
+        // "." is no number of tons, and bags must be whole: neither is sent
+        rows(query, R.id.tv_edit).get(0).findViewById(R.id.tv_edit).performClick();
+        AlertDialog dot = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dot.findViewById(R.id.etname)).setText(".");
+        dot.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("请输入正确的数量", lastToast());
+        rows(query, R.id.tv_edit).get(0).findViewById(R.id.tv_edit).performClick();
+        AlertDialog bags = ShadowAlertDialog.getLatestAlertDialog();
+        bags.findViewById(R.id.bao).performClick();
+        ((EditText) bags.findViewById(R.id.etname)).setText("4.5");
+        bags.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        answered();
+        assertEquals("包数必须为整数", lastToast());
+        assertEquals(bags, ShadowDialog.getLatestDialog()); // no request, so no loading dialog after it
+        assertEquals(10.0, plan().getJSONArray("entries").getJSONObject(0).getDoubleValue("qty"), 0);
+
         rows(query, R.id.tv_edit).get(0).findViewById(R.id.tv_edit).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.etname)).setText("12");
