@@ -139,15 +139,16 @@ public class PayWaysTest extends PayJobs {
 
     @Test
     public void abcWalletShowsServiceNumberToCall() {
+        server.find("companies", "companyID", "C01").put("serviceNumber", "4008765432");
         login("yewu01");
         BusinessABCWalletPayActivity wallet = start(BusinessABCWalletPayActivity.class, payIntent("120"));
-        idleUntil(() -> text(wallet, R.id.abc_wallet_pay_servicenumber_textview).equals("请拨打： 4001234567"));
+        idleUntil(() -> text(wallet, R.id.abc_wallet_pay_servicenumber_textview).equals("请拨打： 4008765432"));
         assertEquals("120.00", lastPayment().getString("amount"));
         assertEquals("13900000022", lastPayment().getString("payMobile"));
         click(wallet, R.id.abc_wallet_pay_servicenumber_textview);
         Intent call = shadowOf(wallet).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:4001234567", call.getDataString());
+        assertEquals("tel:4008765432", call.getDataString());
     }
 
     @Test
@@ -171,10 +172,13 @@ public class PayWaysTest extends PayJobs {
     public void unionPayAllChannelScreenShowsTheAmountToPay() {
         login("yewu01");
         Intent intent = new Intent().putExtra("order_amount", "75.5").putExtra("customerID", "CU02")
-                .putExtra("customerNumber", "KH0002").putExtra("customerName", "李四养殖场");
+                .putExtra("customerNumber", "KH0002").putExtra("customerName", "李四 养殖场"); // a name with a space
         BusinessYinlianAllPayActivity all = start(BusinessYinlianAllPayActivity.class, intent);
         idleUntil(() -> !text(all, R.id.upay_money).isEmpty());
         assertEquals("75.50", text(all, R.id.upay_money));
         assertEquals("银联手机支付", lastPayment().getString("payType"));
+        assertEquals("CU02", lastPayment().getString("customerID"));
+        click(all, R.id.iv_back);
+        assertTrue(all.isFinishing());
     }
 }
