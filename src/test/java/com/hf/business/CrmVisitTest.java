@@ -71,6 +71,24 @@ public class CrmVisitTest extends CrmJobs {
     }
 
     @Test
+    public void planAVisitForAnotherDay() {
+        CRMAddNewVisitActivity plan = add(enterCrm(), ADD_VISIT);
+        Spinner customers = plan.findViewById(R.id.customerText);
+        idleUntil(() -> rows(customers) == 2);
+        settle();
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        click(plan, R.id.dateText);
+        pick(tomorrow, 0, 0);
+        idleUntil(() -> rows(customers) == 1); // tomorrow's planned visit; the first row stays chosen
+        assertEquals("刘六饲料店", customers.getSelectedItem());
+        click(plan, R.id.finishGiven);
+        ImageView code = plan.findViewById(R.id.codeImg);
+        idleUntil(() -> code.getDrawable() != null);
+        JSONObject visit = server.find("crmVisits", "num", texts(plan, R.id.numText));
+        assertEquals("CK4|CL5|" + tomorrow, visit.getString("customerid") + "|" + visit.getString("contactorid") + "|" + visit.getString("visitDate"));
+    }
+
+    @Test
     public void recordTheOutcomeOfAVisit() {
         CRMTabarActivity crm = enterCrm();
         CRMVisitPlanFragment plans = fragment(crm, CRMVisitPlanFragment.class);
