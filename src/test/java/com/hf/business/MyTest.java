@@ -77,6 +77,10 @@ public class MyTest extends Jobs {
         assertEquals("南山饲料有限公司", text(my, R.id.tv_msg_2));
         assertEquals("S02", pref("salePersonID"));
         assertEquals("C02", server.sessions().getJSONObject(pref("clientSessionForBP")).getString("companyID"));
+        click(my, R.id.layout_crm);  // the CRM's lookup keeps the chosen company
+        answered();
+        assertEquals("C02", pref("companyID"));
+        assertEquals("C02", server.sessions().getJSONObject(pref("clientSessionForBP")).getString("companyID"));
     }
 
     @Test
