@@ -95,8 +95,12 @@ public class OrderQueryTest extends Jobs {
     @Test
     public void issuedBillsListTheShippedOrder() {
         BusinessOrderQueryActivity screen = open("kehu01");
+        choose(R.id.query_status_rel, screen, 1);  // 已开票, chosen while the type is still 销售订单
         choose(R.id.query_type_rel, screen, 1);
         assertEquals(screen.getString(R.string.order_query_type_2), text(screen, R.id.query_type_val));
+        find(screen);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyView).getVisibility());  // no invoiced bill
+        choose(R.id.query_status_rel, screen, 2);  // 已出库
         find(screen);
         assertEquals(List.of("XS0001"), shown(screen, R.id.billNumber));
         assertEquals(List.of("已出库", "已出库"), shown(screen, R.id.statusTos));
