@@ -55,6 +55,9 @@ public class LoginTest extends Jobs {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", ((EditText) again.findViewById(R.id.login_pwd)).getText().toString());
         click(again, R.id.login_btn);
         next(again);
+        answered();
+        assertEquals(PASSWORD, pref("userpwdwx"));  // the chat login is sent the password, not its hash
+        assertEquals(2, server.map("wxKeys").size());
         BusinessLoginActivity other = start(BusinessLoginActivity.class);
         type(other, R.id.login_username, "yewu01");
         type(other, R.id.login_pwd, PASSWORD);
