@@ -56,8 +56,12 @@ public class SalesReportTest extends Jobs {
     public void drillDownListsTheLinesOfARow() {
         BusinessSaleVolumeActivity report = openFromMy("yewu01", R.id.layout_SaleVolume);
         GridView grid = search(report, FROM, TO, R.id.tv_searchtag_customer_and_alias);
+        click(report, R.id.tv_find);  // the popup opened again and cancelled: the rows keep their range
+        settle();
+        popup().findViewById(R.id.iv_exit).performClick();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         BusinessSaleVolumeResultActivity lines = next(report);
+        assertEquals(FROM + "|" + TO, lines.getIntent().getStringExtra("bgDate") + "|" + lines.getIntent().getStringExtra("edDate"));
         GridView list = ((PullToRefreshGridView) lines.findViewById(R.id.sale_result_list)).getRefreshableView();
         idleUntil(() -> list.getCount() > 0);
         settle();
