@@ -79,6 +79,12 @@ public class DriversTest extends Jobs {
         assertEquals("2031-06-30", driver("370101199001010055").getString("validityDate"));
         GridView grid = grid(drivers);  // the list is asked for again after the edit
         idleUntil(() -> grid.getChildCount() == 2 && "2031-06-30".equals(text(grid.getChildAt(1), R.id.tv_4)));
+        grid.getChildAt(0).findViewById(R.id.tv_edit).performClick();  // the same date for the other driver
+        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2031, 5, 30);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answered();
+        assertEquals("2031-06-30", driver("370101198801010031").getString("validityDate"));
 
         row(drivers, 2, 1).findViewById(R.id.tv_pd).performClick();
         AlertDialog reset = (AlertDialog) ShadowDialog.getLatestDialog();
