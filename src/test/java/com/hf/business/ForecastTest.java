@@ -52,12 +52,15 @@ public class ForecastTest extends Jobs {
         idleUntil(() -> goods.getCount() == 20);  // the first page of the 22 products
         click(search, R.id.choosenewGoods);
         assertEquals("请选择至少一种物料", lastToast());
+        comeBackTo(search);  // the search screen paused and resumed once: it asks for the first page again
+        answered();
 
         type(search, R.id.search_edit, "鸡");
         settle(); // the search runs a second after the typing stops
         settle();
-        idleUntil(() -> goods.getCount() == 4);  // 肉鸡料, 蛋鸡料, 雏鸡料, 蛋鸡浓缩
+        answered();
         settle();
+        assertEquals(4, goods.getCount());  // 肉鸡料, 蛋鸡料, 雏鸡料, 蛋鸡浓缩, each once
         goods.getChildAt(0).findViewById(R.id.checkBtn).performClick();
         goods.getChildAt(1).findViewById(R.id.checkBtn).performClick();
         click(search, R.id.choosenewGoods);
