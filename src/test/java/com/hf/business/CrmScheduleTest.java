@@ -85,7 +85,7 @@ public class CrmScheduleTest extends CrmJobs {
         idleUntil(() -> rows(visits) == 2);
         assertEquals("张三养殖场|山东省济南市历城区港沟街道张家村|暂无|联系人：张三 13900000021|待拜访|"
                 + "李四养殖场|山东省济南市章丘区明水街道李家庄|09:00~10:30|联系人：李四 13900000022|已拜访", text(visits));
-        // the day pager's pages hang on the activity's fragment manager (getFragmentManager): still shown after tab changes
+        // the day pager's pages hang on the day fragment's own fragment manager: still shown after tab changes
         click(crm, R.id.llBottomTabTab2);
         click(crm, R.id.llBottomTabTab0);
         settle();
