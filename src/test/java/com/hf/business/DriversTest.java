@@ -151,6 +151,6 @@ public class DriversTest extends Jobs {
         assertEquals("请输入6位有效密码", lastToast());
         assertTrue(reset.isShowing());
         assertEquals(1, server.list("drivers").size());
-        assertEquals(com.hf.stubserver.StubServer.md5("123456"), server.user("13700000031").getString("password"));
+        assertEquals(com.hf.stubserver.StubServer.md5(PASSWORD), server.user("13700000031").getString("password"));
     }
 }
