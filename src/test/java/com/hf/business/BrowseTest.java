@@ -43,6 +43,7 @@ public class BrowseTest extends Jobs {
         home.getTabHost().getTabWidget().getChildAt(2).performClick();
         BusinessActivity goods = (BusinessActivity) home.getLocalActivityManager().getActivity("订货");
         idleUntil(() -> showedToast("20/22") && filterGroups(goods) == 3);
+        answered();  // the company the tab selects reloads page 1; a reload during a scroll would restart the list
         settle();
         return goods;
     }

@@ -63,6 +63,7 @@ public class FindTest extends Jobs {
         BussinessFindActivity find = start(BussinessFindActivity.class);
         GridView grid = ((PullToRefreshGridView) find.findViewById(R.id.warelist)).getRefreshableView();
         idleUntil(() -> grid.getCount() == 20);
+        answered();
         grid.smoothScrollToPosition(grid.getCount() - 1);
         idleUntil(() -> grid.getCount() == 22);
     }

@@ -81,6 +81,7 @@ public class PayTest extends PayJobs {
     @Test
     public void customerPaysForAnother() {
         BusinessPayActivity pay = payTab("kehu01");
+        answered();  // no later request's loading dialog comes after the list's dialog
         click(pay, R.id.daifu);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ListViewDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
