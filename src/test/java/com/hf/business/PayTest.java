@@ -13,9 +13,12 @@ import com.hf.business.activitys.BusinessHomeActivity;
 import com.hf.business.activitys.BusinessOrgRelationActivity;
 import com.hf.business.activitys.BusinessPayActivity;
 import com.hf.business.activitys.OfflineCartActivity;
+import com.hf.business.common.Constants;
 import com.hf.business.utils.SprefsUtil;
 import com.hf.business.widgets.dialog.ListViewDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +37,16 @@ public class PayTest extends PayJobs {
     /** The server's session the app sends its requests with. */
     private JSONObject session() {
         return server.sessions().getJSONObject(pref("clientSessionForBP"));
+    }
+
+    @Test
+    public void closingTheHomeScreenLetsThePayTabsBillReceiverGo() {
+        BusinessHomeActivity home = login("kehu01");
+        home.getTabHost().getTabWidget().getChildAt(1).performClick();
+        Intent bill = new Intent(Constants.BILL_INFO_FLAG);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(bill));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(bill));
     }
 
     @Test

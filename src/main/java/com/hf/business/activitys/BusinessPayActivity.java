@@ -225,6 +225,12 @@ public class BusinessPayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(billInfoReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The order matters. Company info and the userType-dependent layout come first, then
