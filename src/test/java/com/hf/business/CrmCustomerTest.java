@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -236,6 +237,35 @@ public class CrmCustomerTest extends Jobs {
         shown.expandGroup(0);
         settle();
         assertEquals(Arrays.asList("养殖规模", "生猪存栏(头):1300", "年出栏(头):2400", "母猪存栏(头):300"), texts(shown).subList(0, 4));
+    }
+
+    @Test
+    @Config(qualifiers = "+h160dp")
+    public void feedFieldsScrolledOutOfViewAreSavedToo() {
+        CRMCustomerDetailActivity detail = detail(0);
+        click(detail, R.id.feedText);
+        CRMFeedActivity feed = next(detail);
+        idleUntil(() -> feed.getExpandableListView().getExpandableListAdapter().getGroupCount() == 3);
+        click(feed, R.id.tvDemoTabRight);
+        CRMEditFeedActivity edit = next(feed);
+        ListView classes = edit.findViewById(R.id.leftList);
+        idleUntil(() -> classes.getAdapter().getCount() == 3);
+        settle();
+        classes.performItemClick(classes.getChildAt(0), 0, 0);
+        CRMEditFeedDetaiActivity details = next(edit);
+        ListView fields = details.findViewById(R.id.detaiList);
+        settle();
+        ((TextView) fields.getChildAt(0).findViewById(R.id.valueText)).setText("1300");
+        fields.setSelection(3);
+        settle();
+        assertTrue(fields.getFirstVisiblePosition() > 0);
+        ((TextView) fields.getChildAt(fields.getChildCount() - 1).findViewById(R.id.valueText)).setText("500");
+        click(details, R.id.tvDemoTabRight);
+        idleUntil(() -> "添加成功！".equals(lastToast()));
+        List<String> saved = server.list("crmKindValues").stream().map(v -> (JSONObject) v)
+                .filter(v -> v.getString("customerid").equals("CK1"))
+                .map(v -> v.getString("detailid") + "=" + v.getString("value")).collect(Collectors.toList());
+        assertTrue(saved.containsAll(Arrays.asList("D1=1300", "D4=500")));
     }
 
     @Test

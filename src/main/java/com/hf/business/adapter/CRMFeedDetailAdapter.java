@@ -17,7 +17,7 @@ import java.util.Map;
 import net.tsz.afinal.FinalBitmap;
 
 /**
- * 饲料信息填写列表适配器：行由 from/to 绑定，每行一个输入框 valueText，页面提交时逐行读取。
+ * 饲料信息填写列表适配器：行由 from/to 绑定，每行一个输入框 valueText，页面提交时用 getValue 逐行读取。
  * 输入的内容按行位置保存，行被复用时显示本行自己的内容。
  */
 public class CRMFeedDetailAdapter extends SimpleAdapter {
@@ -27,6 +27,11 @@ public class CRMFeedDetailAdapter extends SimpleAdapter {
 	public CRMFeedDetailAdapter(Context context, ArrayList<Map<String, String>> data,
 				     int resource, String[] from, int[] to, FinalBitmap finalBitmap) {
 		super(context, data, resource, from, to);
+	}
+
+	/** 第 position 行已填的内容，行不在屏幕上时也有 */
+	public String getValue(int position) {
+		return valueMap.get(position, "");
 	}
 
 	@Override

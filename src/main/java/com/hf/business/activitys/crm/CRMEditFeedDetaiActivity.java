@@ -95,26 +95,23 @@ public class CRMEditFeedDetaiActivity extends Activity{
 				// Cleared on every submit so a repeated tap does not resend earlier entries.
 				tempArr.clear();
 
-				// Only rows currently laid out as children are read; getChildCount counts attached
-				// views, not all entries in data.
-				for(int i = 0; i < detaiList.getChildCount(); i++){
-					LinearLayout mView = (LinearLayout)detaiList.getChildAt(i);
-					
-					EditText et = (EditText) mView.findViewById(R.id.valueText);
+				// Every entry in data is read, with the value the adapter keeps for its row, so rows
+				// scrolled out of view are sent too.
+				for(int i = 0; i < data.size(); i++){
+					String value = mAdapter.getValue(i);
 					
 					// Empty fields are skipped; each filled field becomes one record.
-					if(et.getText().toString().length() != 0){
+					if(value.length() != 0){
 						Map<String, String> map = new HashMap<String,String>();
 						
-						// 子视图下标加上首个可见位置才是数据下标
-						map = (Map<String, String>) data.get(detaiList.getFirstVisiblePosition() + i);
+						map = (Map<String, String>) data.get(i);
 						
 						Map<String, String> params = new HashMap<String,String>();
 						
 						// detailid is the "id" of the detail entry that backs this row.
 						params.put("detailid", map.get("id"));
 
-						params.put("value", et.getText().toString());
+						params.put("value", value);
 						
 						params.put("customerid", customerId);
 						
