@@ -133,7 +133,7 @@ public class BusinessUpdatePwdActivity extends Activity {
 	private void getJson(int id, String url, Map<String, String> params) {
 		if (HttpUtil.isNetworkAvailable(mContext)) { // 检测网络情况
 			try {
-				ParamReqLogic.Instance(mContext).getJson(id, url, params, new GetJsonStringCallback());
+				ParamReqLogic.Instance(mContext).postJson(id, url, params, new GetJsonStringCallback());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

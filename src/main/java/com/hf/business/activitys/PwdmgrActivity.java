@@ -293,7 +293,7 @@ public class PwdmgrActivity extends Activity {
 			url = new StringBuilder(url).append(getString(R.string.address_pwdmgr_payword)).toString();
 		}
 		
-		RestClient.asyGet(this, url, params, new JsonHttpResponseHandler() {
+		RestClient.asyPost(this, url, params, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -370,7 +370,7 @@ public class PwdmgrActivity extends Activity {
 					url = new StringBuilder(url).append(getString(R.string.address_pwdmgr_payword)).toString();
 				}
 				
-				RestClient.asyGet(this, url, params, new JsonHttpResponseHandler() {
+				RestClient.asyPost(this, url, params, new JsonHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
