@@ -236,9 +236,9 @@ public class CRMMyCustomerListFragment extends BaseListFragment<Customer, ListVi
                             ToastUtil.showShortToast(OSPApplication.getAppContext().getResources().getString(R.string.login_null_exception));
                             return;
                         }
-                        // Cleared before parsing. If parsing fails later, the list is left empty
-                        // or partial and onLoadSucceed is not called.
-                        list.clear();
+                        // Parsed into a new list first. If parsing fails, the field list keeps the
+                        // rows the adapter shows and onLoadSucceed is not called.
+                        List<Customer> customers = new ArrayList<Customer>();
 
                         JSONObject allData = new JSONObject(response);
 
@@ -279,9 +279,11 @@ public class CRMMyCustomerListFragment extends BaseListFragment<Customer, ListVi
                             tmpCustomer.setCrmCustomerDd(String.valueOf(data.optString("id")));
                             tmpCustomer.setCustomerKind(String.valueOf(data.optString("customerKind")));
 
-                            list.add(tmpCustomer);
-                            Log.i("list", list.toString());
+                            customers.add(tmpCustomer);
+                            Log.i("list", customers.toString());
                         }
+                        list.clear();
+                        list.addAll(customers);
                         Log.w("PushDemoActivity", "验证OSPCRM平台用户List:" + String.valueOf(list));
                         onLoadSucceed(pageCurrent, list);
                     } catch (JSONException j) {
