@@ -25,6 +25,7 @@ public class LoginTest extends Jobs {
             assertEquals(user[0], Integer.parseInt(user[1]), tabs.getTabWidget().getTabCount());
             assertEquals("我的", tabs.getCurrentTabTag());
             assertTrue(tabs.getCurrentView() != null);
+            answered();  // a late answer to this home's 我的 tab would store this user's type over the next one's
         }
     }
 
